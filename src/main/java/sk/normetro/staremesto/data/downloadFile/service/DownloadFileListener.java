@@ -1,0 +1,7 @@
+package sk.normetro.staremesto.data.downloadFile.service;
+
+public interface DownloadFileListener {
+    void downloadSuccess();
+
+    void downloadFailed();
+}
