@@ -64,8 +64,8 @@ public class ParsersTest {
 		assertEquals("2015-02-03 08:00:00", new PlaceParser().parse(stream(second), context));
 
 		db = DataBaseHelper.getInstance(context);
-		assertEquals("New castle", db.getDaoPlace().load(1L).getName().getDefaultText());
-		assertNull(db.getDaoPlace().load(2L));
+		assertEquals("New castle", db.getDaoPlace().loadDeep(1L).getName().getDefaultText());
+		assertNull(db.getDaoPlace().loadDeep(2L));
 		assertEquals(7, db.getDaoOperationTime().count());
 		assertEquals(1, db.getDaoContact().count());
 		assertEquals(1, placesInCategory(10L));
