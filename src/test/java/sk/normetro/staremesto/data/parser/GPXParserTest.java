@@ -1,0 +1,84 @@
+package sk.normetro.staremesto.data.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import sk.normetro.staremesto.data.generator.GPXGenerator;
+import sk.normetro.staremesto.data.model.Coordinate;
+import sk.normetro.staremesto.data.model.MultiLanguageText;
+import sk.normetro.staremesto.data.model.RelationCategoryToSpatial;
+import sk.normetro.staremesto.data.model.Route;
+import sk.normetro.staremesto.util.DataBaseHelper;
+
+/** An own track written by GPXGenerator comes back through GPXParser into a new database. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GPXParserTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDatabase() {
+		DataBaseHelper.getInstance(context).close();
+	}
+
+	@Test
+	public void recordedTrackIsReimportedAsTheSameOwnRoute() throws Exception {
+		// The rows TrackingService writes while recording and on save.
+		DataBaseHelper db = DataBaseHelper.getInstance(context);
+		MultiLanguageText name = new MultiLanguageText();
+		name.setDefaultText("Tue Mar 04 10:15:00 CET 2014");
+		db.getDaoMultiLanguageText().insert(name);
+		Route recorded = new Route();
+		recorded.setName(name);
+		recorded.setCategoryId(5);
+		db.getDaoRoute().insert(recorded);
+		RelationCategoryToSpatial relation = new RelationCategoryToSpatial();
+		relation.setCategoryId(5L);
+		relation.setRouteId(recorded.getId());
+		db.getDaoRelationCategoryToSpatial().insert(relation);
+		double[][] points = {{48.14, 17.10}, {48.145, 17.105}, {48.15, 17.111}};
+		for (int i = 0; i < points.length; i++) {
+			db.getDaoCoordinate().insert(new Coordinate(null, recorded.getId(), i, points[i][0], points[i][1]));
+		}
+		recorded.setDuration(12);
+		recorded.setLength(1534.5);
+		db.getDaoRoute().update(recorded);
+		File gpx = new GPXGenerator().generate(context, recorded);
+
+		// The database is replaced by an empty one, then the file is read back.
+		db.close();
+		context.deleteDatabase(DataBaseHelper.DB_NAME);
+		db = DataBaseHelper.getInstance(context);
+		new GPXParser().parse(new FileInputStream(gpx), context);
+
+		List<Route> routes = db.getDaoRoute().loadAll();
+		assertEquals(1, routes.size());
+		Route route = routes.get(0);
+		assertEquals("Tue Mar 04 10:15:00 CET 2014", route.getName().getDefaultText());
+		assertNull(route.getSystemId());
+		assertEquals(5, route.getCategoryId());
+		assertEquals(1534.5, route.getLength(), 0);
+		assertEquals(Integer.valueOf(12), route.getDuration());
+		List<Coordinate> coordinates = route.getCoordinates();
+		assertEquals(points.length, coordinates.size());
+		for (int i = 0; i < points.length; i++) {
+			assertEquals(points[i][0], coordinates.get(i).getLatitude(), 0);
+			assertEquals(points[i][1], coordinates.get(i).getLongitude(), 0);
+		}
+		List<RelationCategoryToSpatial> relations = route.getCategoriesRelation();
+		assertEquals(1, relations.size());
+		assertEquals(Long.valueOf(5), relations.get(0).getCategoryId());
+		assertNull(relations.get(0).getPlaceId());
+	}
+}
