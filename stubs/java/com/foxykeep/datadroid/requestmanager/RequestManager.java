@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ResultReceiver;
+import android.os.Message;
 
 import com.foxykeep.datadroid.service.RequestService;
 
@@ -17,10 +17,12 @@ import java.util.HashMap;
  * thread.
  * <p>
  * Hand-off: the manager makes one instance of that RequestService class in the application's process
- * (RequestService.create, on the application context) and gives it each request with a ResultReceiver
- * bound to the main looper; the service runs the operation on its own thread pool. It is not started
+ * (RequestService.create, on the application context) and gives it each request with a Handler on
+ * the main looper; the service runs the operation on its own thread pool. It is not started
  * with startService, because under Robolectric a started service is only recorded and never created,
  * so no request would run; the in-process hand-off behaves the same on a device and under Robolectric.
+ * (A ResultReceiver is not used either: Robolectric's shadow of it answers on the sending thread.)
+ * Under Robolectric the callbacks run when the main looper is idled after the operation is done.
  * <p>
  * A request is in progress from the moment execute returns until its listeners are called. An equal
  * request executed meanwhile only adds its listener. Listeners are called once and then dropped.
@@ -59,7 +61,7 @@ public class RequestManager {
 			if (mService == null) {
 				mService = RequestService.create(mContext, mRequestService);
 			}
-			mService.execute(request, new RequestReceiver(request));
+			mService.execute(request, new RequestHandler(request));
 		}
 	}
 
@@ -97,16 +99,18 @@ public class RequestManager {
 		}
 	}
 
-	private final class RequestReceiver extends ResultReceiver {
+	private final class RequestHandler extends Handler {
 		private final Request mRequest;
 
-		RequestReceiver(Request request) {
-			super(new Handler(Looper.getMainLooper()));
+		RequestHandler(Request request) {
+			super(Looper.getMainLooper());
 			mRequest = request;
 		}
 
 		@Override
-		protected void onReceiveResult(int resultCode, Bundle resultData) {
+		public void handleMessage(Message message) {
+			int resultCode = message.what;
+			Bundle resultData = (Bundle) message.obj;
 			ArrayList<RequestListener> listeners = mRequestsInProgress.remove(mRequest);
 			if (resultCode == RequestService.RESULT_SUCCESS && mRequest.isMemoryCacheEnabled()) {
 				mMemoryCache.put(mRequest, resultData);

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
-import android.os.ResultReceiver;
 
 import com.foxykeep.datadroid.exception.ConnectionException;
 import com.foxykeep.datadroid.exception.CustomRequestException;
@@ -18,8 +18,8 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Replacement for DataDroid's RequestService (the library is not served): runs the Operation of each
- * request on a pool of getMaximumNumberOfThreads() threads and sends the outcome to the request's
- * ResultReceiver. RequestManager makes one instance of the subclass declared in the manifest with
+ * request on a pool of getMaximumNumberOfThreads() threads and sends the outcome as a Message to the
+ * request's Handler. RequestManager makes one instance of the subclass declared in the manifest with
  * {@link #create} and hands requests to {@link #execute}.
  */
 public abstract class RequestService extends Service {
@@ -32,7 +32,7 @@ public abstract class RequestService extends Service {
 				CustomRequestException;
 	}
 
-	/** Result codes sent to the ResultReceiver with the operation's Bundle. */
+	/** Result codes sent as Message.what, with a Bundle as Message.obj. */
 	public static final int RESULT_SUCCESS = 0;
 	public static final int RESULT_CONNECTION_ERROR = 1;
 	public static final int RESULT_DATA_ERROR = 2;
@@ -90,30 +90,34 @@ public abstract class RequestService extends Service {
 	}
 
 	/**
-	 * Queues the request; its outcome goes to receiver as one of the RESULT_ codes.
+	 * Queues the request; its outcome goes to the handler as one of the RESULT_ codes.
 	 */
-	public void execute(final Request request, final ResultReceiver receiver) {
+	public void execute(final Request request, final Handler handler) {
 		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				Operation operation = getOperationForType(request.getRequestType());
 				if (operation == null) {
-					receiver.send(RESULT_DATA_ERROR, null);
+					send(handler, RESULT_DATA_ERROR, null);
 					return;
 				}
 				try {
 					Bundle result = operation.execute(RequestService.this, request);
-					receiver.send(RESULT_SUCCESS, result == null ? new Bundle() : result);
+					send(handler, RESULT_SUCCESS, result == null ? new Bundle() : result);
 				} catch (ConnectionException e) {
 					Bundle error = new Bundle();
 					error.putInt(RESULT_EXTRA_STATUS_CODE, e.getStatusCode());
-					receiver.send(RESULT_CONNECTION_ERROR, error);
+					send(handler, RESULT_CONNECTION_ERROR, error);
 				} catch (DataException e) {
-					receiver.send(RESULT_DATA_ERROR, null);
+					send(handler, RESULT_DATA_ERROR, null);
 				} catch (CustomRequestException e) {
-					receiver.send(RESULT_CUSTOM_ERROR, onCustomRequestException(request, e));
+					send(handler, RESULT_CUSTOM_ERROR, onCustomRequestException(request, e));
 				}
 			}
 		});
+	}
+
+	private static void send(Handler handler, int resultCode, Bundle data) {
+		handler.obtainMessage(resultCode, data).sendToTarget();
 	}
 }
