@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder for one RSS item's type, place and start/end date fields. All fields are
- * strings and may be null.
+ * Parcelable and Serializable (for the RSS backup file) holder for one RSS item's type, place and
+ * start/end date fields. All fields are strings and may be null.
  */
-public class RssCategory implements Parcelable {
+public class RssCategory implements Parcelable, java.io.Serializable {
 
     public String typ;
     public String place;
