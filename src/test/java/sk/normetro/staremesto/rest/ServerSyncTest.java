@@ -198,7 +198,10 @@ public class ServerSyncTest {
         assertEquals(1, countLogs("con", "authenticated"));
     }
 
-    /** Starts the chain as MainActivity.onCreate does and waits until MyApp has no request left. */
+    /**
+     * Starts the chain as MainActivity.onCreate does (MainActivity is not in the build yet) and waits
+     * until MyApp has no request left.
+     */
     private void runChain() {
         app.setMRequestManager(PoCRequestManager.from(app));
         app.setRequest(new ArrayList<Request>());
