@@ -9,8 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.After;
@@ -21,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import sk.normetro.staremesto.util.DownloadImageQueue;
 
 /** The gallery opened as DetailActivity opens it: at the given position, showing large images. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PhotoViewPagerTest {
 
 	@Rule
@@ -46,7 +42,6 @@ public class PhotoViewPagerTest {
 		writePng(new File(folder, "large_b.png"), 40);
 		writePng(new File(folder, "small_b.png"), 10);
 		DownloadImageQueue.ROOT = "file://" + server.getRoot().getAbsolutePath();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewPager.class);
 		intent.putExtra("imagesLarge", new String[] {"large_a.png", "large_b.png", null});

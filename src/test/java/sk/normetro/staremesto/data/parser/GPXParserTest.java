@@ -4,31 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import java.io.File;
-import java.io.FileInputStream;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import sk.normetro.staremesto.MainActivity;
 import sk.normetro.staremesto.data.generator.GPXGenerator;
 import sk.normetro.staremesto.data.model.Coordinate;
 import sk.normetro.staremesto.data.model.MultiLanguageText;
 import sk.normetro.staremesto.data.model.RelationCategoryToSpatial;
 import sk.normetro.staremesto.data.model.Route;
 import sk.normetro.staremesto.util.DataBaseHelper;
+import sk.normetro.staremesto.util.DownloadImageQueue;
 
-/** An own track written by GPXGenerator comes back through GPXParser into a new database. */
+/** An own track written by GPXGenerator comes back through MainActivity's re-import into the replaced database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GPXParserTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final String root = DownloadImageQueue.ROOT;
 
 	@After
 	public void closeDatabase() {
+		DownloadImageQueue.ROOT = root;
 		DataBaseHelper.getInstance(context).close();
 	}
 
@@ -54,13 +55,19 @@ public class GPXParserTest {
 		recorded.setDuration(12);
 		recorded.setLength(1534.5);
 		db.getDaoRoute().update(recorded);
-		File gpx = new GPXGenerator().generate(context, recorded);
+		new GPXGenerator().generate(context, recorded);
+		// A route of the old database only: the replacement drops it.
+		Route official = new Route();
+		official.setSystemId(9L);
+		db.getDaoRoute().insert(official);
 
-		// The database is replaced by an empty one, then the file is read back.
+		// A database recorded below version 8 is replaced by the bundled one at the next start,
+		// and the tracks in backupTracks are read back into it.
 		db.close();
-		context.deleteDatabase(DataBaseHelper.DB_NAME);
+		context.getSharedPreferences("lastUpdate", Context.MODE_PRIVATE).edit().putInt("databaseVesrion", 7).commit();
+		DownloadImageQueue.ROOT = "http://127.0.0.1:9";
+		Robolectric.buildActivity(MainActivity.class).setup();
 		db = DataBaseHelper.getInstance(context);
-		new GPXParser().parse(new FileInputStream(gpx), context);
 
 		List<Route> routes = db.getDaoRoute().loadAll();
 		assertEquals(1, routes.size());
