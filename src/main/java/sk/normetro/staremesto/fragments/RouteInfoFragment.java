@@ -66,6 +66,7 @@ import sk.normetro.staremesto.MyApp;
 import sk.normetro.staremesto.PhotoViewPager;
 import sk.normetro.staremesto.R;
 import sk.normetro.staremesto.RouteDescriptionActivity;
+import sk.normetro.staremesto.data.generator.GPXGenerator;
 import sk.normetro.staremesto.data.model.Coordinate;
 import sk.normetro.staremesto.data.model.ImageGallery;
 import sk.normetro.staremesto.data.model.Link;
@@ -269,6 +270,9 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 			// An empty name is not saved; the old label comes back instead. A non-empty name
 			// overwrites every language variant with the same text before the record is updated.
 			if (temp != null && !temp.equalsIgnoreCase("")){
+				// The GPX file is named after the default text, so it is written again under the
+				// new name for share and delete to find it.
+				File gpxFile = new File(new File(Environment.getExternalStorageDirectory(), "backupTracks"), currentRoute.getName().getDefaultText() + ".gpx");
 				currentRoute.getName().setDefaultText(temp);
 				currentRoute.getName().setGermanyText(temp);
 				currentRoute.getName().setHungaryText(temp);
@@ -276,6 +280,9 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 				currentRoute.getName().setRussianText(temp);
 				currentRoute.getName().setSlovakText(temp);
 				DataBaseHelper.getInstance(getActivity()).getDaoMultiLanguageText().update(currentRoute.getName());
+				if (gpxFile.delete()) {
+					new GPXGenerator().generate(getActivity(), currentRoute);
+				}
 				Log.i("Saved name", currentRoute.getName().getText());
 				name.setText(nameEditable.getText());
 			}
@@ -1031,15 +1038,9 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 			// The route id comes from the hosting activity through MapDataSource.
 			Route routeE = (Route) daoRoute.load(dataSourceInterface.getId());
-			if (routeE == null) {
-				// When no route exists for the id, the activity is closed and a toast says the
-				// route was deleted. Null is then passed to onPostExecute.
-				getActivity().finish();
-				Toast.makeText(getActivity().getApplicationContext(), R.string.route_deleted, Toast.LENGTH_LONG).show();
-				routeE = null;
-			}
-
-			else{
+			// When no route exists for the id, null is passed to onPostExecute, which closes the
+			// activity with a toast saying the route was deleted.
+			if (routeE != null) {
 				List<Link> links = routeE.getLinks();
 				Log.i("tag", Integer.toString(links.size()));
 				final List<Place> allPlacesLoc = new ArrayList<Place>();
@@ -1068,6 +1069,10 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 		protected void onPostExecute(Route result) {
 			currentRoute = result;
 			if (dialog != null) dialog.dismiss();
+			if (result == null) {
+				getActivity().finish();
+				Toast.makeText(getActivity().getApplicationContext(), R.string.route_deleted, Toast.LENGTH_LONG).show();
+			}
 			// The edit item is added here as well as in onCreateOptionsMenu, because the menu may
 			// be built before the route has loaded. The menu is nulled in onPause, so nothing is
 			// added to a menu that is no longer shown.
