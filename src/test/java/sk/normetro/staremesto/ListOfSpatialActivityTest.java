@@ -7,6 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.support.v4.app.ListFragment;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.view.Window;
+import com.actionbarsherlock.widget.SearchView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+import sk.normetro.staremesto.data.parser.CategoryParser;
+import sk.normetro.staremesto.data.parser.GPXParser;
+import sk.normetro.staremesto.data.parser.PlaceParser;
+import sk.normetro.staremesto.data.parser.RouteParser;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -28,16 +49,17 @@ import sk.normetro.staremesto.data.model.RelationCategoryToSpatial;
 import sk.normetro.staremesto.fragments.PlaceListFragment;
 import sk.normetro.staremesto.fragments.map.CategoryMapFragment;
 import sk.normetro.staremesto.util.DataBaseHelper;
+import sk.normetro.staremesto.util.DownloadImageQueue;
 
-/** A place category opened in ListOfSpatialActivity: its map and list tabs. */
+/** A place or route category opened in ListOfSpatialActivity: its map, list and own tracks tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ListOfSpatialActivityTest {
 
 	private final DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+	private final String root = DownloadImageQueue.ROOT;
 	private long gallery;
 
-	@Before
-	public void storePlaces() {
+	private void storePlaces() {
 		db.getDaoCategory().insert(new Category(3L, null, "Place", 1, "/c/3/icon.png"));
 		db.getDaoCategory().insert(new Category(4L, null, "Place", 2, "/c/4/icon.png"));
 		insertPlace(3L, "Museum");
@@ -47,11 +69,13 @@ public class ListOfSpatialActivityTest {
 
 	@After
 	public void closeDatabase() {
+		DownloadImageQueue.ROOT = root;
 		db.close();
 	}
 
 	@Test
 	public void listTabShowsTheCategoryPlacesAndOpensTheTappedOne() throws Exception {
+		storePlaces();
 		ListOfSpatialActivity activity = start().get();
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +98,7 @@ public class ListOfSpatialActivityTest {
 
 	@Test
 	public void tabsKeepOneFragmentEachAcrossSwitchesAndRecreation() {
+		storePlaces();
 		ActivityController<ListOfSpatialActivity> controller = start();
 		FragmentManager fragments = controller.get().getSupportFragmentManager();
 		Fragment map = fragments.findFragmentByTag("tab1");
@@ -104,17 +129,155 @@ public class ListOfSpatialActivityTest {
 		assertEquals(2, added);
 	}
 
+	@Test
+	public void placeCategoryMapShowsItsPlacesAndOpensTheTappedOne() throws Exception {
+		storeSampleData();
+		ListOfSpatialActivity activity = start(1L, "Sights", "map.data.setting.place").get();
+		GoogleMap map = map(activity);
+		Marker townHall = null;
+		List<String> titles = new ArrayList<String>();
+		for (Marker marker : map.getMarkers()) {
+			titles.add(marker.getTitle());
+			townHall = "Old Town Hall".equals(marker.getTitle()) ? marker : townHall;
+		}
+		Collections.sort(titles);
+		assertEquals("[Bratislava Castle, Old Town Hall]", titles.toString());
+		assertTrue(map.getPolylines().isEmpty());
+
+		map.clickInfoWindow(townHall);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(2L, started.getLongExtra("placeId", -1));
+		assertEquals("Sights", started.getStringExtra("categoryName"));
+	}
+
+	@Test
+	public void routeCategoryMapShowsItsRoutesButNoOwnTrackAndOpensTheTappedRoute() throws Exception {
+		storeSampleData();
+		ListOfSpatialActivity activity = start(3L, "Walks", "map.data.setting.route").get();
+		GoogleMap map = map(activity);
+		assertEquals(1, map.getPolylines().size());
+		assertEquals(5, map.getPolylines().get(0).getPoints().size());
+		assertEquals(2, map.getCircles().size());
+		assertEquals(1, map.getMarkers().size());
+		Marker middle = map.getMarkers().get(0);
+		assertEquals("Old Town loop", middle.getTitle());
+		assertEquals(activity.getResources().getStringArray(R.array.route_difficulty)[1], middle.getSnippet());
+
+		map.clickInfoWindow(middle);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailRouteActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1L, started.getLongExtra("routeId", -1));
+		assertEquals("Walks", started.getStringExtra("categoryName"));
+	}
+
+	@Test
+	public void routeListIsSearchedByNamePrefixAndOpensTheTappedRoute() throws Exception {
+		storeSampleData();
+		ListOfSpatialActivity activity = start(3L, "Walks", "map.data.setting.route").get();
+		final ListView list = list(activity, 1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Old Town loop", rowText(list, 0, R.id.rowRouteMainText));
+		assertEquals("2.4 km", rowText(list, 0, R.id.rowRouteTextViewDistance));
+
+		// The search view of the action bar, as the window builds its menu.
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		SearchView search = (SearchView) ((ViewGroup) menu.getItem(0).getActionView()).getChildAt(0);
+		search.setQuery("dan", false);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		search.setQuery("", false);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		search.setQuery("old x", false);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		// A shorter text searches the whole list again, whatever the case.
+		search.setQuery("OLD", false);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		list.performItemClick(null, 0, 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailRouteActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1L, started.getLongExtra("routeId", -1));
+		assertEquals("Walks", started.getStringExtra("categoryName"));
+	}
+
+	@Test
+	public void ownTracksTabListsOnlyTheOwnTracksOfTheCategory() throws Exception {
+		storeSampleData();
+		ListOfSpatialActivity activity = start(3L, "Walks", "map.data.setting.route").get();
+		ListView list = list(activity, 2);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Morning walk", rowText(list, 0, R.id.rowRouteMainText));
+		assertEquals("1.5 km", rowText(list, 0, R.id.rowRouteTextViewDistance));
+	}
+
+	@Test
+	public void emptiedCategoryClosesWithCategoryDeletedFromTheMapAndTheList() throws Exception {
+		storeSampleData();
+		db.getDaoRelationCategoryToSpatial().deleteAll();
+		ListOfSpatialActivity activity = start(4L, "Bike routes", "map.data.setting.route").get();
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertTrue(activity.isFinishing());
+		activity.getSupportActionBar().setSelectedNavigationItem(1);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(activity.getString(R.string.category_deleted), ShadowToast.getTextOfLatestToast());
+	}
+
 	private static void select(ActivityController<ListOfSpatialActivity> controller, int tab) {
 		controller.get().getSupportActionBar().setSelectedNavigationItem(tab);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ActivityController<ListOfSpatialActivity> start() {
+		return start(3L, "Museums", "map.data.setting.place");
+	}
+
+	private ActivityController<ListOfSpatialActivity> start(long category, String name, String type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListOfSpatialActivity.class);
-		intent.putExtra("listPosition", 3L);
-		intent.putExtra("categoryName", "Museums");
-		intent.putExtra("categoryType", "map.data.setting.place");
+		intent.putExtra("listPosition", category);
+		intent.putExtra("categoryName", name);
+		intent.putExtra("categoryType", type);
+		intent.putExtra("categoryImage", "/files/categories/" + category + "/icon.png");
 		return Robolectric.buildActivity(ListOfSpatialActivity.class, intent).setup();
+	}
+
+	/** The categories, places and routes of the server stand-in's sample data, and an own track in Walks (3). */
+	private void storeSampleData() throws Exception {
+		DownloadImageQueue.ROOT = "http://127.0.0.1:9";
+		Context context = RuntimeEnvironment.getApplication();
+		new CategoryParser().parse(new FileInputStream("stubs/server/data/categories.xml"), context);
+		new PlaceParser().parse(new FileInputStream("stubs/server/data/places.xml"), context);
+		new RouteParser().parse(new FileInputStream("stubs/server/data/routes.xml"), context);
+		String gpx = "<gpx><rte><name>Morning walk</name><extensions><category_id>3</category_id><length>1534.5</length>"
+				+ "<duration>12</duration></extensions><rtept lon=\"17.1\" lat=\"48.14\"></rtept></rte></gpx>";
+		new GPXParser().parse(new ByteArrayInputStream(gpx.getBytes("UTF-8")), context);
+	}
+
+	private static GoogleMap map(ListOfSpatialActivity activity) throws Exception {
+		final GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
+		waitFor(() -> !map.getMarkers().isEmpty());
+		return map;
+	}
+
+	/** The list of the tab, once it shows rows. */
+	private static ListView list(ListOfSpatialActivity activity, int tab) throws Exception {
+		activity.getSupportActionBar().setSelectedNavigationItem(tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("tab" + (tab + 1))).getListView();
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	private long insertPlace(long categoryId, String name) {

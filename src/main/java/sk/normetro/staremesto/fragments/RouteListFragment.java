@@ -522,11 +522,9 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
             List<Route> routes = new ArrayList<>();
             relationDao = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial();
             List<RelationCategoryToSpatial> relations = relationDao.queryBuilder().where(RelationCategoryToSpatialDao.Properties.CategoryId.eq(dataSourceInterface.getId().longValue())).list();
-            // A category with no relations is taken as deleted: the host is closed and null
-            // returned, which leaves allRoutes and the adapter untouched.
+            // A category with no relations is taken as deleted: null is returned, which leaves
+            // the adapter untouched, and onPostExecute closes the host with a toast.
             if (relations == null || relations.size() == 0){
-                getActivity().finish();
-                Toast.makeText(getActivity().getApplicationContext(),R.string.category_deleted, Toast.LENGTH_LONG).show();
                 return null;
             }
             for (RelationCategoryToSpatial relation : relations) {
@@ -553,6 +551,9 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
             allRoutes = result;
             if (allRoutes != null) {
                 adapter.setArtsList(allRoutes);
+            } else {
+                getActivity().finish();
+                Toast.makeText(getActivity().getApplicationContext(),R.string.category_deleted, Toast.LENGTH_LONG).show();
             }
             if (dialog != null) {
                 dialog.dismiss();

@@ -759,11 +759,9 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 				List<RelationCategoryToSpatial> relations = relationDao.queryBuilder()
 						.where(RelationCategoryToSpatialDao.Properties.CategoryId.eq(dataSourceInterface.getId().longValue())).list();
 
-				// A category without relations is treated as deleted.
+				// A category without relations is treated as deleted: onPostExecute gets null and
+				// closes the activity with a toast.
 				if (relations == null || relations.size() == 0) {
-					getActivity().finish();
-					Toast.makeText(getActivity().getApplicationContext(), R.string.category_deleted,
-							Toast.LENGTH_LONG).show();
 					return null;
 				}
 
@@ -789,6 +787,11 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 			@Override
 			protected void onPostExecute(List<Place> result) {
 				allPlaces = result;
+				if (result == null) {
+					getActivity().finish();
+					Toast.makeText(getActivity().getApplicationContext(), R.string.category_deleted,
+							Toast.LENGTH_LONG).show();
+				}
 				Log.i("End Executing", "--");
 				showData();
 
