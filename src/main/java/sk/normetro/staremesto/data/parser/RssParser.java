@@ -18,9 +18,8 @@ import sk.normetro.staremesto.util.DownloadImageQueue;
  * detail, pubDate, image (a path on the server, made absolute on DownloadImageQueue.ROOT) and, for
  * events, <event> with type, place, date_start, time_start and date_end.
  */
-public class RssParser {
+public class RssParser extends FeedParser {
 
-    private static final String ns = null;
 
     /**
      * The stream is always closed.
@@ -119,31 +118,4 @@ public class RssParser {
         return category;
     }
 
-    private String readText(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
-        parser.require(XmlPullParser.START_TAG, ns, tag);
-        String result = "";
-        if (parser.next() == XmlPullParser.TEXT) {
-            result = parser.getText();
-            parser.nextTag();
-        }
-        parser.require(XmlPullParser.END_TAG, ns, tag);
-        return result;
-    }
-
-    private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
-        if (parser.getEventType() != XmlPullParser.START_TAG) {
-            throw new IllegalStateException();
-        }
-        int depth = 1;
-        while (depth != 0) {
-            switch (parser.next()) {
-                case XmlPullParser.END_TAG:
-                    depth--;
-                    break;
-                case XmlPullParser.START_TAG:
-                    depth++;
-                    break;
-            }
-        }
-    }
 }

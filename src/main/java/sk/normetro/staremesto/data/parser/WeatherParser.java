@@ -15,9 +15,8 @@ import sk.normetro.staremesto.data.model.WheatherItem;
  * Reads a <weather> document, one <item> a day with location, date ("yyyy-MM-dd'T'HH:mm:ss"),
  * icon, temperature_day and temperature_night, into WheatherItems in document order.
  */
-public class WeatherParser {
+public class WeatherParser extends FeedParser {
 
-    private static final String ns = null;
 
     /**
      * The stream is always closed.
@@ -75,31 +74,4 @@ public class WeatherParser {
         return item;
     }
 
-    private String readText(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
-        parser.require(XmlPullParser.START_TAG, ns, tag);
-        String result = "";
-        if (parser.next() == XmlPullParser.TEXT) {
-            result = parser.getText();
-            parser.nextTag();
-        }
-        parser.require(XmlPullParser.END_TAG, ns, tag);
-        return result;
-    }
-
-    private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
-        if (parser.getEventType() != XmlPullParser.START_TAG) {
-            throw new IllegalStateException();
-        }
-        int depth = 1;
-        while (depth != 0) {
-            switch (parser.next()) {
-                case XmlPullParser.END_TAG:
-                    depth--;
-                    break;
-                case XmlPullParser.START_TAG:
-                    depth++;
-                    break;
-            }
-        }
-    }
 }
