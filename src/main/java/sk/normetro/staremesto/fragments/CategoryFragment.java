@@ -271,13 +271,15 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 
 	@Override
 	public void insertCategory(Long id) {
-		// No-op until the first load has filled allCategories. Otherwise it reloads every category
-		// through loadAll, re-sorts by position and posts the refresh to the UI thread.
+		// No-op until the first load has filled allCategories. Otherwise it reloads the categories
+		// of this type, re-sorts by position, hands them to the adapter and posts the refresh to
+		// the UI thread.
 		synchronized (SYNC_LOAD) {
 			if (allCategories != null) {
 				categoryDao = DataBaseHelper.getInstance(
 						getActivity().getApplicationContext()).getDaoCategory();
-				List<Category> categories = categoryDao.loadAll();
+				List<Category> categories = categoryDao.queryBuilder()
+						.where(CategoryDao.Properties.Category_type.eq(categoryType)).list();
 
 				Collections.sort(categories, new Comparator<Category>() {
 					@Override
@@ -286,6 +288,7 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 					}
 				});
 				allCategories = categories;
+				adapter.setDataCategories(allCategories);
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -359,7 +362,8 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 			if (allCategories != null) {
 				categoryDao = DataBaseHelper.getInstance(
 						getActivity().getApplicationContext()).getDaoCategory();
-				List<Category> categories = categoryDao.loadAll();
+				List<Category> categories = categoryDao.queryBuilder()
+						.where(CategoryDao.Properties.Category_type.eq(categoryType)).list();
 
 				Collections.sort(categories, new Comparator<Category>() {
 					@Override
@@ -368,6 +372,7 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 					}
 				});
 				allCategories = categories;
+				adapter.setDataCategories(allCategories);
 				adapter.notifyDataSetChanged();
 			}
 		}
