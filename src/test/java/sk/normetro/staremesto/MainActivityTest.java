@@ -18,8 +18,11 @@ import com.actionbarsherlock.app.ActionBar;
 import com.foxykeep.datadroid.requestmanager.Request;
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -120,6 +123,79 @@ public class MainActivityTest {
 		MyApp.getInstance().getRequests().add(request);
 		waitFor(() -> MyApp.getInstance().getRequests().isEmpty());
 		assertEquals("[SIGHTS, CAFÉS]", shownTexts(places).toString());
+	}
+
+	@Test
+	public void rssTabsListBothFeedsOpenAnItemOfEachAndShowTheLastListOffline() throws IOException {
+		MainActivity activity = startSynced();
+		RssDetailActivity event = openFirst(activity, rssList(activity, 1));
+		assertEquals(activity.getString(R.string.rss_list_event), event.getSupportActionBar().getTitle());
+		assertEquals("Christmas market", text(event, R.id.textView_title_rss_detail));
+		assertEquals("Main Square", text(event, R.id.rss_event_place));
+		assertEquals("28. 11. 2014 - 23. 12. 2014", text(event, R.id.rss_event_date));
+
+		RssDetailActivity notice = openFirst(activity, rssList(activity, 2));
+		assertEquals(activity.getString(R.string.rss_list_news), notice.getSupportActionBar().getTitle());
+		assertEquals("Old Town Hall reopens", text(notice, R.id.textView_title_rss_detail));
+		assertEquals(View.GONE, notice.findViewById(R.id.rss_event_place_rl).getVisibility());
+
+		// The server down: the tab shown again lists the last items it had.
+		server.stop();
+		server = null;
+		select(activity, 0);
+		ListView offline = (ListView) select(activity, 1).findViewById(android.R.id.list);
+		assertEquals(2, offline.getAdapter().getCount());
+		assertEquals("Christmas market", ((TextView) offline.getAdapter().getView(0, null, offline)
+				.findViewById(R.id.LI_main_text_rss)).getText().toString());
+	}
+
+	@Test
+	public void weatherTabShowsTodayAndTheForecastUnderTheLastUpdatedHeaderAndKeepsThemOffline() throws IOException {
+		MainActivity activity = startSynced();
+		ListView list = (ListView) select(activity, 3).findViewById(android.R.id.list);
+		// The header and six rows: today, then the forecast from tomorrow on.
+		waitFor(() -> list.getAdapter().getCount() == 7);
+		assertWeather(activity, list);
+
+		server.stop();
+		server = null;
+		select(activity, 0);
+		ListView offline = (ListView) select(activity, 3).findViewById(android.R.id.list);
+		assertEquals(7, offline.getAdapter().getCount());
+		assertWeather(activity, offline);
+	}
+
+	private static void assertWeather(MainActivity activity, ListView list) {
+		String header = ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+		assertTrue(header, header.matches(activity.getString(R.string.last_updated) + "\\d+\\.\\d+\\.\\d{4} \\d\\d:\\d\\d"));
+		View today = list.getAdapter().getView(1, null, list);
+		assertEquals("Bratislava", ((TextView) today.findViewById(R.id.row_weather_today_place)).getText().toString());
+		assertEquals("21\u00B0C", ((TextView) today.findViewById(R.id.row_weather_today_temperature)).getText().toString());
+		View tomorrow = list.getAdapter().getView(2, null, list);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_YEAR, 1);
+		String name = new SimpleDateFormat("EEEE d.M.", Locale.getDefault()).format(day.getTime());
+		assertEquals(name.substring(0, 1).toUpperCase() + name.substring(1),
+				((TextView) tomorrow.findViewById(R.id.row_weather_forecast_day)).getText().toString());
+		assertEquals("19\u00B0C", ((TextView) tomorrow.findViewById(R.id.row_weather_forecast_temp_day)).getText().toString());
+		assertEquals("10\u00B0C", ((TextView) tomorrow.findViewById(R.id.row_weather_forecast_temp_night)).getText().toString());
+	}
+
+	private static ListView rssList(MainActivity activity, int tab) {
+		ListView list = (ListView) select(activity, tab).findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		return list;
+	}
+
+	/** Clicks the first row and starts the RssDetailActivity it asks for. */
+	private static RssDetailActivity openFirst(MainActivity activity, ListView list) {
+		list.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return Robolectric.buildActivity(RssDetailActivity.class, intent).setup().get();
+	}
+
+	private static String text(RssDetailActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static MainActivity start() {

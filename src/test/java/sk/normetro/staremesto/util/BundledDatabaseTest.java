@@ -4,47 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import sk.normetro.staremesto.R;
-import sk.normetro.staremesto.data.model.Category;
+import sk.normetro.staremesto.MainActivity;
 import sk.normetro.staremesto.data.model.Place;
 import sk.normetro.staremesto.data.model.dao.DaoMaster;
 
-/**
- * The seeding in MainActivity.initDatabase: the bundled R.raw.place_db copied over "place-db" as
- * ConstructNewFileFromressources does, then opened through DataBaseHelper. MainActivity does not
- * compile yet, so copyBundledDatabase repeats its steps; point these tests at it once it does.
- */
+/** MainActivity.initDatabase: the bundled R.raw.place_db seeded as "place-db" and opened through DataBaseHelper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BundledDatabaseTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = context.getSharedPreferences("lastUpdate", Context.MODE_PRIVATE);
 
 	@After
 	public void closeDatabase() {
 		DataBaseHelper.getInstance(context).close();
 	}
 
-	/** Fresh install: the copy opens as schema 8 with the DAOs' own tables, empty and usable. */
+	/** Fresh install: the copy opens as schema 8 with the DAOs' own tables, and the bundled dates are recorded. */
 	@Test
 	public void freshInstallOpensTheBundledSchemaAtVersion8() throws Exception {
-		File file = context.getDatabasePath(DataBaseHelper.DB_NAME);
-		assertFalse(file.exists());
-		copyBundledDatabase();
-		assertEquals(context.getResources().openRawResource(R.raw.place_db).available(), file.length());
+		assertFalse(context.getDatabasePath(DataBaseHelper.DB_NAME).exists());
+		initDatabase();
 
 		DataBaseHelper helper = DataBaseHelper.getInstance(context);
 		assertEquals(8, helper.getDataBase().getVersion());
@@ -52,17 +43,11 @@ public class BundledDatabaseTest {
 		DaoMaster.createAllTables(fresh, false);
 		assertEquals(schema(fresh), schema(helper.getDataBase()));
 		assertEquals(0, helper.getDaoPlace().count());
-
-		Category category = new Category(3L, null, "Place", 1, "/c/3/icon.png");
-		helper.getDaoCategory().insert(category);
-		Place place = new Place(7L);
-		place.setCategoryId(3L);
-		helper.getDaoPlace().insert(place);
-		helper.initNewSession();
-		assertEquals("Place", helper.getDaoPlace().load(7L).getCategory().getCategory_type());
+		assertEquals(8, prefs.getInt("databaseVesrion", -1));
+		assertEquals(MainActivity.PLACE_UPDATE, prefs.getString("lastUpdatePl", null));
 	}
 
-	/** An older database (recorded version below 8) is replaced: its rows and tables go. */
+	/** An older database (recorded version below 8) is replaced: its rows and tables go; a current one stays. */
 	@Test
 	public void replacingAnOlderDatabaseDropsItsContent() throws Exception {
 		SQLiteDatabase old = context.openOrCreateDatabase(DataBaseHelper.DB_NAME, Context.MODE_PRIVATE, null);
@@ -70,26 +55,24 @@ public class BundledDatabaseTest {
 		old.execSQL("INSERT INTO dbplace (name) VALUES (?)", new Object[] {"old"});
 		old.setVersion(7);
 		old.close();
+		prefs.edit().putInt("databaseVesrion", 7).putString("lastUpdatePl", "2015-01-01 00:00:00").commit();
 
-		copyBundledDatabase();
+		initDatabase();
 
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).getDataBase();
 		assertEquals(8, db.getVersion());
 		assertFalse(schema(db).contains("dbplace"));
 		assertEquals(0, DataBaseHelper.getInstance(context).getDaoPlace().count());
+		assertEquals(8, prefs.getInt("databaseVesrion", -1));
+		assertEquals(MainActivity.PLACE_UPDATE, prefs.getString("lastUpdatePl", null));
+
+		DataBaseHelper.getInstance(context).getDaoPlace().insert(new Place(7L));
+		initDatabase();
+		assertEquals(1, DataBaseHelper.getInstance(context).getDaoPlace().count());
 	}
 
-	private void copyBundledDatabase() throws Exception {
-		File file = context.getDatabasePath(DataBaseHelper.DB_NAME);
-		context.deleteDatabase(DataBaseHelper.DB_NAME);
-		context.openOrCreateDatabase(DataBaseHelper.DB_NAME, Context.MODE_PRIVATE, null).close();
-		InputStream in = context.getResources().openRawResource(R.raw.place_db);
-		byte[] buffer = new byte[in.available()];
-		in.read(buffer);
-		in.close();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(buffer);
-		out.close();
+	private static void initDatabase() {
+		Robolectric.buildActivity(MainActivity.class).get().initDatabase();
 	}
 
 	private static List<String> schema(SQLiteDatabase db) {
