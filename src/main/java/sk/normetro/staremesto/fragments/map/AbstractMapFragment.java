@@ -197,8 +197,10 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		// Drops any items added by the activity or other fragments.
+		// Drops any items added by the activity or other fragments; onOptionsItemSelected opens
+		// the settings screen for the one item added here.
 		menu.clear();
+		menu.add(R.string.settings);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class AroundMapFragment extends AbstractMapFragment implements
 	}
 
 	private void showData() {
-		// Only waits for setUpMapIfNeeded to set mMap.
+		// Waits for setUpMapIfNeeded to set mMap, then shows every place through the clusterer.
 		synchronized (OBJ_LOCK) {
 			if (mMap == null) {
 				try {
@@ -68,6 +68,15 @@ public class AroundMapFragment extends AbstractMapFragment implements
 			}
 
 		}
+		ArrayList<InputPoint> points = new ArrayList<InputPoint>();
+		for (Place place : allPlaces) {
+			LatLng pp = new LatLng(place.getLocation().getLatitude(), place.getLocation().getLongitude());
+			points.add(new InputPoint(pp, place));
+		}
+		if (clusterer == null) {
+			clusterer = new Clusterkraf(mMap);
+		}
+		clusterer.replace(points);
 
 	}
 
