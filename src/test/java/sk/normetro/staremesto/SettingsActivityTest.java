@@ -1,22 +1,93 @@
 package sk.normetro.staremesto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+
+import sk.normetro.staremesto.data.model.Category;
+import sk.normetro.staremesto.data.model.Location;
+import sk.normetro.staremesto.data.model.Place;
+import sk.normetro.staremesto.data.model.RelationCategoryToSpatial;
+import sk.normetro.staremesto.util.DataBaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+	@After
+	public void closeDatabase() {
+		DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+	}
+
+	/** Settings opened from a map screen's menu; back on the map, it shows the chosen type and traffic. */
+	@Test
+	public void mapShowsTheMapTypeAndTrafficSetFromItsMenu() {
+		ActivityController<ListOfSpatialActivity> map = openMap();
+		// The options menu the window asks the screen to fill.
+		Menu menu = new RoboMenu(map.get());
+		map.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertEquals(1, menu.size());
+		assertEquals("Nastavenia", menu.getItem(0).getTitle().toString());
+		map.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+		Intent intent = shadowOf(map.get()).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+
+		map.pause();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+		((Spinner) settings.findViewById(R.id.settings_map_type_spinner)).setSelection(3);
+		settings.findViewById(R.id.settings_traffic_toggleButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.finish();
+		map.resume();
+		GoogleMap googleMap = googleMap(map);
+		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, googleMap.getMapType());
+		assertTrue(googleMap.isTrafficEnabled());
+	}
+
+	private static ActivityController<ListOfSpatialActivity> openMap() {
+		DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.getDaoCategory().insert(new Category(3L, null, "Place", 1, null));
+		Location location = new Location(null, null, null, null, null, null, null, null, 48.14, 17.1);
+		db.getDaoLocation().insert(location);
+		Place place = new Place();
+		place.setCategoryId(3);
+		place.setLocation(location);
+		db.getDaoPlace().insert(place);
+		RelationCategoryToSpatial relation = new RelationCategoryToSpatial();
+		relation.setCategoryId(3L);
+		relation.setPlaceId(place.getId());
+		db.getDaoRelationCategoryToSpatial().insert(relation);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListOfSpatialActivity.class);
+		intent.putExtra("listPosition", 3L);
+		intent.putExtra("categoryName", "Museums");
+		intent.putExtra("categoryType", "map.data.setting.place");
+		ActivityController<ListOfSpatialActivity> controller = Robolectric.buildActivity(ListOfSpatialActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	private static GoogleMap googleMap(ActivityController<ListOfSpatialActivity> map) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((SupportMapFragment) map.get().getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
+	}
 
 	/**
 	 * The spinner shows map_type_array's label for the map type the map screens read, and picking
