@@ -1,18 +1,29 @@
 package sk.normetro.staremesto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +71,51 @@ public class SettingsActivityTest {
 		GoogleMap googleMap = googleMap(map);
 		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, googleMap.getMapType());
 		assertTrue(googleMap.isTrafficEnabled());
+	}
+
+	/** The offline map: download, its completion broadcast, unzip, its tiles on the map, and delete. */
+	@Test
+	public void offlineMapIsDownloadedUnzippedShownOnTheMapAndDeleted() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Button button = (Button) settings.findViewById(R.id.settings_download_offline_button);
+		assertEquals(settings.getString(R.string.settings_download_maps), button.getText().toString());
+		button.performClick();
+
+		// The download manager's part: it stores the file and tells the app it is complete.
+		File folder = settings.getExternalFilesDir(null);
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "mapa.zip")));
+		for (String name : new String[] { "14/", "14/9000/", "14/9000/5700.png" }) {
+			zip.putNextEntry(new ZipEntry(name));
+		}
+		zip.write(png);
+		zip.close();
+		long id = settings.getSharedPreferences("settings", 0).getLong("lastDownloadId", -1);
+		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(settings.getString(R.string.settings_unzip_maps), button.getText().toString());
+
+		button.performClick();
+		awaitText(button, settings.getString(R.string.settings_delete_maps));
+		assertTrue(((ToggleButton) settings.findViewById(R.id.settings_offline_map_toggleButton)).isChecked());
+		assertFalse(new File(folder, "mapa.zip").exists());
+		GoogleMap googleMap = googleMap(openMap());
+		assertEquals(GoogleMap.MAP_TYPE_NONE, googleMap.getMapType());
+		assertArrayEquals(png, googleMap.getTileOverlays().get(0).getTileProvider().getTile(9000, 5700, 14).data);
+
+		button.performClick();
+		awaitText(button, settings.getString(R.string.settings_download_maps));
+		assertFalse(new File(folder, "mapa").exists());
+	}
+
+	private static void awaitText(Button button, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !text.equals(button.getText().toString()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(text, button.getText().toString());
 	}
 
 	private static ActivityController<ListOfSpatialActivity> openMap() {
