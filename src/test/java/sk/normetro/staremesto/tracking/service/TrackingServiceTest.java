@@ -93,9 +93,8 @@ public class TrackingServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, stop.getVisibility());
 
-		Location first = fix(48.1400, 17.1000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		Location second = fix(48.1450, 17.1050);
+		Location first = fix(48.1400, 17.1000, 5f);
+		Location second = fix(48.1450, 17.1050, 5f);
 		GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
 		Polyline live = map.getPolylines().get(map.getPolylines().size() - 1);
 		assertEquals(Color.CYAN, live.getColor());
@@ -118,11 +117,35 @@ public class TrackingServiceTest {
 		assertTrue(text.contains(track.getLength().toString()));
 	}
 
-	private Location fix(double latitude, double longitude) {
+	/** Fixes with an accuracy of 100 m or worse, or none, are dropped; a track without fixes is deleted on stop. */
+	@Test
+	public void inaccurateFixesAreDroppedAndATrackWithoutFixesIsDeleted() {
+		TrackingService.startTracking(app, 3L, "map.data.setting.route", "Cycling");
+		TrackingService service = Robolectric.buildService(TrackingService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, db.getDaoRoute().count());
+		fix(48.14, 17.10, 100f);
+		fix(48.15, 17.11, null);
+		assertEquals(0, db.getDaoCoordinate().count());
+
+		service.onSaveClick();
+		assertEquals(0, db.getDaoRoute().count());
+		assertEquals(0, db.getDaoRelationCategoryToSpatial().count());
+		assertEquals(0, db.getDaoMultiLanguageText().count());
+		String[] files = new File(Environment.getExternalStorageDirectory(), "backupTracks").list();
+		assertTrue(files == null || files.length == 0);
+	}
+
+	/** A GPS fix a minute after the last one, as the device hands it on. */
+	private Location fix(double latitude, double longitude, Float accuracy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
-		location.setAccuracy(5);
+		if (accuracy != null) {
+			location.setAccuracy(accuracy);
+		}
 		location.setTime(1400000000000L + SystemClock.elapsedRealtime());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
