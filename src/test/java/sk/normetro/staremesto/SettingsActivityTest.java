@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -90,11 +91,7 @@ public class SettingsActivityTest {
 		}
 		zip.write(png);
 		zip.close();
-		long id = settings.getSharedPreferences("settings", 0).getLong("lastDownloadId", -1);
-		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
-		shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		shadowOf(Looper.getMainLooper()).idle();
+		downloadEnds(settings, DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals(settings.getString(R.string.settings_unzip_maps), button.getText().toString());
 
 		button.performClick();
@@ -108,6 +105,26 @@ public class SettingsActivityTest {
 		button.performClick();
 		awaitText(button, settings.getString(R.string.settings_download_maps));
 		assertFalse(new File(folder, "mapa").exists());
+	}
+
+	/** A failed download brings the download button back. */
+	@Test
+	public void failedDownloadOffersTheDownloadAgain() {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Button button = (Button) settings.findViewById(R.id.settings_download_offline_button);
+		button.performClick();
+		assertEquals(View.GONE, button.getVisibility());
+		downloadEnds(settings, DownloadManager.STATUS_FAILED);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		assertEquals(settings.getString(R.string.settings_download_maps), button.getText().toString());
+	}
+
+	private static void downloadEnds(SettingsActivity settings, int status) {
+		long id = settings.getSharedPreferences("settings", 0).getLong("lastDownloadId", -1);
+		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(downloads).getRequest(id)).setStatus(status);
+		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void awaitText(Button button, String text) throws InterruptedException {
