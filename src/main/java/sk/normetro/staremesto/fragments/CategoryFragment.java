@@ -56,6 +56,7 @@ import sk.normetro.staremesto.data.model.dao.CategoryDao;
 import sk.normetro.staremesto.data.model.dao.RelationCategoryToSpatialDao;
 import sk.normetro.staremesto.util.CategoriesUpdateListener;
 import sk.normetro.staremesto.util.DataBaseHelper;
+import sk.normetro.staremesto.util.DownloadImageQueue;
 
 /**
  * Shows the categories of one type as swipeable pages of CATEGORIES_ON_PAGE buttons each. While
@@ -566,7 +567,7 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 											});
 										} else {
 											String url = 
-													"http://content.example" + path;
+													DownloadImageQueue.ROOT + path;
 											imageLoader.displayImage(url, buttonView, options, new SimpleImageLoadingListener() {
 												
 												@Override
