@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -107,14 +108,16 @@ public class MainActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** On a slow network the chain ends after the splash, while the first tab is already shown. */
+	/** On a slow network the chain ends after the splash, while the first tab already shows the stored categories. */
 	@Test
 	public void categoriesSyncedWhileThePlaceTabIsShownAppearThereByTheirType() throws IOException {
 		DownloadImageQueue.ROOT = "http://127.0.0.1:9";
+		start();
+		DataBaseHelper.getInstance(MyApp.getContext()).getDaoCategory().insert(new Category(1L, null, "Place", 1, "/files/categories/1/sights.png"));
 		MainActivity activity = start();
 		View places = select(activity, 0);
 		waitFor(() -> MyApp.getInstance().getRequests().isEmpty());
-		assertTrue(shownTexts(places).isEmpty());
+		assertEquals(Collections.singletonList(""), shownTexts(places));
 
 		startServer();
 		// What MainActivity.onCreate sends.

@@ -416,6 +416,23 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 			return POSITION_NONE;
 		}
 
+		/**
+		 * FragmentPagerAdapter finds a page again by its item id and reattaches the old fragment,
+		 * so each change gives the pages new ids and they are made again from the new list.
+		 */
+		private static long changes = 0;
+
+		@Override
+		public void notifyDataSetChanged() {
+			changes++;
+			super.notifyDataSetChanged();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (changes << 16) + position;
+		}
+
 		public void setDataCategories(List<Category> catList) {
 			this.allCategories = catList;
 		}
