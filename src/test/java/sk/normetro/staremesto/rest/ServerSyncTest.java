@@ -199,7 +199,7 @@ public class ServerSyncTest {
     }
 
     /**
-     * Starts the chain as MainActivity.onCreate does (MainActivity is not in the build yet) and waits
+     * Starts the chain as MainActivity.onCreate does, without its screen (MainActivityTest runs it from there), and waits
      * until MyApp has no request left.
      */
     private void runChain() {
