@@ -23,8 +23,13 @@ public class DescriptionActivity extends SherlockFragmentActivity {
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content,
 					DescriptionFragment.newInstance(extras.getString("description"),
-							extras.getString("subtitle"))).commit();
+							extras.getString(subtitleExtra()))).commit();
 		}
+	}
+
+	/** The extra whose text stands under the description's title. */
+	String subtitleExtra() {
+		return "subtitle";
 	}
 
 	@Override

@@ -1,38 +1,13 @@
 package sk.normetro.staremesto;
 
-import android.os.Bundle;
-
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.view.MenuItem;
-
-import sk.normetro.staremesto.fragments.DescriptionFragment;
-
 /**
  * Shows a route's description (extras description, shortDescription) through DescriptionFragment,
  * with the route name (extra title) in the action bar.
  */
-public class RouteDescriptionActivity extends SherlockFragmentActivity {
+public class RouteDescriptionActivity extends DescriptionActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Bundle extras = getIntent().getExtras();
-		getSupportActionBar().setTitle(extras.getString("title"));
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		// A recreated activity gets the fragment back from the fragment manager.
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-					DescriptionFragment.newInstance(extras.getString("description"),
-							extras.getString("shortDescription"))).commit();
-		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+	String subtitleExtra() {
+		return "shortDescription";
 	}
 }
