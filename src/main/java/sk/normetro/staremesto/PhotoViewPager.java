@@ -17,10 +17,13 @@ import sk.normetro.staremesto.util.DownloadImageQueue;
 /**
  * Full-screen gallery. The extras imagesLarge, imagesSmall and imagesFolder are parallel arrays
  * of the large file name, the thumbnail file name and the document folder of each image; the
- * gallery opens at the extra position. Images are loaded from DownloadImageQueue.ROOT, the large
- * one where an image has it, else its thumbnail.
+ * gallery opens at the extra position. Images are loaded from the server's DOCUMENTS folder on
+ * DownloadImageQueue.ROOT, the large one where an image has it, else its thumbnail.
  */
 public class PhotoViewPager extends SherlockActivity {
+
+	/** Where the server keeps each document's files: DOCUMENTS + document_id + "/" + file. */
+	public static final String DOCUMENTS = "/files/documents/";
 
 	private String[] imagesLarge;
 	private String[] imagesSmall;
@@ -48,7 +51,7 @@ public class PhotoViewPager extends SherlockActivity {
 
 	private String getImageUrl(int position) {
 		String file = imagesLarge[position] != null ? imagesLarge[position] : imagesSmall[position];
-		return DownloadImageQueue.ROOT + "/" + imagesFolder[position] + "/" + file;
+		return DownloadImageQueue.ROOT + DOCUMENTS + imagesFolder[position] + "/" + file;
 	}
 
 	private class PhotoAdapter extends PagerAdapter {

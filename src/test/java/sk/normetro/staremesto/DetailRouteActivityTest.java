@@ -103,13 +103,14 @@ public class DetailRouteActivityTest {
 		assertEquals(Uri.parse("http://maps.google.com/maps?daddr=48.142,17.105&dirflg=w"),
 				shadowOf(activity).getNextStartedActivity().getData());
 
+		// The pager adds each page in front, so its first child is the second image.
 		ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.fragment_route_info_gallery);
 		gallery.getChildAt(0).performClick();
 		Intent photos = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PhotoViewPager.class.getName(), photos.getComponent().getClassName());
-		assertEquals(0, photos.getIntExtra("position", -1));
-		assertEquals(1, photos.getStringArrayExtra("imagesLarge").length);
-		assertEquals("21", photos.getStringArrayExtra("imagesFolder")[0]);
+		assertEquals(1, photos.getIntExtra("position", -1));
+		assertEquals("[21, 23]", java.util.Arrays.toString(photos.getStringArrayExtra("imagesFolder")));
+		assertEquals("[large_old-town.png, null]", java.util.Arrays.toString(photos.getStringArrayExtra("imagesLarge")));
 	}
 
 	@Test
