@@ -37,13 +37,14 @@ import sk.normetro.staremesto.fragments.TabListener;
 import sk.normetro.staremesto.fragments.TabListenerCategory;
 import sk.normetro.staremesto.fragments.TabListenerRss;
 import sk.normetro.staremesto.fragments.WeatherFragment;
+import sk.normetro.staremesto.fragments.map.AroundMapFragment;
 import sk.normetro.staremesto.fragments.map.MapDataSource;
 import sk.normetro.staremesto.rest.requestmanager.PoCRequestFactory;
 import sk.normetro.staremesto.rest.requestmanager.PoCRequestManager;
 import sk.normetro.staremesto.util.DataBaseHelper;
 
 /**
- * Main screen with five action-bar tabs. As a MapDataSource it asks for every map item with
+ * Main screen with six action-bar tabs. As a MapDataSource it asks for every map item with
  * clustering on and no single category, so id and category name and image are null.
  */
 public class MainActivity extends SherlockFragmentActivity   implements MapDataSource{
@@ -281,7 +282,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
     }
 
     /**
-     * Adds five tabs in fixed order. ACTIVE_TAB saves and restores the position in this order, so
+     * Adds six tabs in fixed order. ACTIVE_TAB saves and restores the position in this order, so
      * reordering changes which tab a restored state selects.
      */
     private void setActionBar(){
@@ -362,6 +363,18 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
                 .setTabListener(new TabListenerCategory(
                         this, "tab5", CategoryFragment.class,"Route"));
         actionBar.addTab(tab5);
+
+        View tab6view;
+        tab6view = View.inflate(this, R.layout.view_tab_item, null);
+        ImageView tab6Image = (ImageView)tab6view.findViewById(R.id.viewTabItemImage);
+        tab6Image.setImageDrawable(getResources().getDrawable(R.drawable.tab_mapa));
+        TextView tab6Text = (TextView)tab6view.findViewById(R.id.viewTabItemText);
+        tab6Text.setText(R.string.main_menu_map);
+        ActionBar.Tab tab6 = actionBar.newTab()
+                .setCustomView(tab6view)
+                .setTabListener(new TabListener<>(
+                        this, "tab6", AroundMapFragment.class));
+        actionBar.addTab(tab6);
 
 
 

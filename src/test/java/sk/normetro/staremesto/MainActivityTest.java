@@ -37,12 +37,13 @@ import sk.normetro.staremesto.data.model.Category;
 import sk.normetro.staremesto.fragments.CategoryFragment;
 import sk.normetro.staremesto.fragments.RssItemFragment;
 import sk.normetro.staremesto.fragments.WeatherFragment;
+import sk.normetro.staremesto.fragments.map.AroundMapFragment;
 import sk.normetro.staremesto.rest.requestmanager.PoCRequestFactory;
 import sk.normetro.staremesto.rest.requestmanager.PoCRequestManager;
 import sk.normetro.staremesto.util.DataBaseHelper;
 import sk.normetro.staremesto.util.DownloadImageQueue;
 
-/** MainActivity from its start: the splash, the five tabs and what each shows, against the server stand-in. */
+/** MainActivity from its start: the splash, the six tabs and what each shows, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -59,7 +60,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void splashThenFiveTabsEachOpeningItsFragment() {
+	public void splashThenSixTabsEachOpeningItsFragment() {
 		DownloadImageQueue.ROOT = "http://127.0.0.1:9";
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ActionBar bar = activity.getSupportActionBar();
@@ -70,12 +71,12 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(View.GONE, activity.findViewById(R.id.advertising).getVisibility());
 		assertTrue(bar.isShowing());
-		assertEquals(5, bar.getTabCount());
+		assertEquals(6, bar.getTabCount());
 		int[] titles = {R.string.main_menu_menu, R.string.rss_list_events, R.string.rss_list_newss,
-				R.string.main_menu_wheather, R.string.main_menu_routes};
+				R.string.main_menu_wheather, R.string.main_menu_routes, R.string.main_menu_map};
 		Class<?>[] fragments = {CategoryFragment.class, RssItemFragment.class, RssItemFragment.class,
-				WeatherFragment.class, CategoryFragment.class};
-		for (int i = 0; i < 5; i++) {
+				WeatherFragment.class, CategoryFragment.class, AroundMapFragment.class};
+		for (int i = 0; i < 6; i++) {
 			TextView title = (TextView) bar.getTabAt(i).getCustomView().findViewById(R.id.viewTabItemText);
 			assertEquals(activity.getString(titles[i]), title.getText().toString());
 			select(activity, i);

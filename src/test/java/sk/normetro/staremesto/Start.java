@@ -44,7 +44,7 @@ public class Start {
 			if (!MyApp.getInstance().getRequests().isEmpty()) {
 				throw new AssertionError("the synchronisation chain did not end");
 			}
-			if (activity.getSupportActionBar().getTabCount() != 5) {
+			if (activity.getSupportActionBar().getTabCount() != 6) {
 				throw new AssertionError("MainActivity did not come up: " + activity.getSupportActionBar().getTabCount() + " tabs");
 			}
 			// Lets the first tab load and lay out its pages and images.
