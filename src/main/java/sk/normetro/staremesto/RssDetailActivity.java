@@ -3,6 +3,7 @@ package sk.normetro.staremesto;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -101,7 +102,7 @@ public class RssDetailActivity extends SherlockActivity {
 		});
 
 		titleView.setText(item.title);
-		detailView.setText(item.detail);
+		detailView.setText(Html.fromHtml(item.detail));
 		ImageLoader.getInstance(getApplicationContext()).DisplayImage(item.image, imageView);
 		RssCategory rssCategory = item.rssCategory;
 		// A null category hides every event row, so these rows show only for items that carry one.

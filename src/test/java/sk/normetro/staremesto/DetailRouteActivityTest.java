@@ -103,6 +103,16 @@ public class DetailRouteActivityTest {
 		assertEquals(Uri.parse("http://maps.google.com/maps?daddr=48.142,17.105&dirflg=w"),
 				shadowOf(activity).getNextStartedActivity().getData());
 
+		// The places linked to the route follow the start and end points; a tap opens one.
+		ViewGroup points = (ViewGroup) activity.findViewById(R.id.fragment_route_info_layout_points);
+		assertEquals(4, points.getChildCount());
+		assertEquals("Bratislava Castle", ((TextView) points.getChildAt(2)).getText().toString());
+		assertEquals("Old Town Hall", ((TextView) points.getChildAt(3)).getText().toString());
+		points.getChildAt(3).performClick();
+		Intent place = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), place.getComponent().getClassName());
+		assertEquals(2L, place.getLongExtra("placeId", -1));
+
 		// The pager adds each page in front, so its first child is the second image.
 		ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.fragment_route_info_gallery);
 		gallery.getChildAt(0).performClick();

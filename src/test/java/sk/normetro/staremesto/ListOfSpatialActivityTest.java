@@ -131,6 +131,14 @@ public class ListOfSpatialActivityTest {
 
 	@Test
 	public void placeCategoryMapShowsItsPlacesAndOpensTheTappedOne() throws Exception {
+		// A place without a location, listed before the others, has no marker but keeps its index.
+		Place unplaced = new Place(9L);
+		unplaced.setCategoryId(1L);
+		db.getDaoPlace().insert(unplaced);
+		RelationCategoryToSpatial relation = new RelationCategoryToSpatial();
+		relation.setCategoryId(1L);
+		relation.setPlaceId(9L);
+		db.getDaoRelationCategoryToSpatial().insert(relation);
 		storeSampleData();
 		ListOfSpatialActivity activity = start(1L, "Sights", "map.data.setting.place").get();
 		GoogleMap map = map(activity);

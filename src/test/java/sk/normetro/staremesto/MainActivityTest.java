@@ -8,10 +8,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 import sk.normetro.staremesto.data.model.Category;
@@ -130,13 +134,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rssTabsListBothFeedsOpenAnItemOfEachAndShowTheLastListOffline() throws IOException {
 		MainActivity activity = startSynced();
-		RssDetailActivity event = openFirst(activity, rssList(activity, 1));
+		ListView events = rssList(activity, 1);
+		// Drawn natively, the first row shows its picture from the server (48 px).
+		waitFor(() -> events.getChildCount() > 0 && picture(events.getChildAt(0)) != null);
+		assertEquals(48, picture(events.getChildAt(0)).getWidth());
+		RssDetailActivity event = openFirst(activity, events);
 		assertEquals(activity.getString(R.string.rss_list_event), event.getSupportActionBar().getTitle());
 		assertEquals("Christmas market", text(event, R.id.textView_title_rss_detail));
 		assertEquals("Main Square", text(event, R.id.rss_event_place));
 		assertEquals("28. 11. 2014 - 23. 12. 2014", text(event, R.id.rss_event_date));
+		// The description's markup is shown as the list shows it, not as text.
+		assertEquals("Stalls, mulled wine and carols on the Main Square.", text(event, R.id.textView_content_rss_detail).trim());
 
 		RssDetailActivity notice = openFirst(activity, rssList(activity, 2));
 		assertEquals(activity.getString(R.string.rss_list_news), notice.getSupportActionBar().getTitle());
@@ -196,6 +207,10 @@ public class MainActivityTest {
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return Robolectric.buildActivity(RssDetailActivity.class, intent).setup().get();
+	}
+
+	private static Bitmap picture(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.LI_image_rss)).getDrawable()).getBitmap();
 	}
 
 	private static String text(RssDetailActivity activity, int id) {

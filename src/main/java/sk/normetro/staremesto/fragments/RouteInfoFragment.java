@@ -823,6 +823,8 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 			
 
 
+			// The linked places follow the start and end points; those of an earlier showData go first.
+			pointsLayout.removeViews(2, pointsLayout.getChildCount() - 2);
 			if (places.size() > 0){
 
 				Iterator<Place> iterator = places.iterator();
@@ -849,6 +851,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 						}
 					});
+					pointsLayout.addView(operationTextView);
 				}
 			}
 			// With no images the gallery area is hidden and no adapter is installed.

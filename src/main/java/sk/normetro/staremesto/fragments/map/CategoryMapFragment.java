@@ -227,8 +227,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 					// A new clusterer is built on every call.
 					clusterer = new MarkerClusterer(mMap, getActivity(), 10.0, CategoryMapFragment.this, imageLoader,
 					options, categoryPin, categoryImage.getBitmap());
-					// i counts only the places that were added, so places without a location take
-					// no index.
+					// i is the place's position in allPlaces, which startDetail indexes.
 					int i = 0;
 					for (Place aP : allPlaces) {
 						if (aP != null && aP.getLocation() != null) {
@@ -236,8 +235,8 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 									.getLocation().getLongitude());
 							MarkerPoint mp = new MarkerPoint(pp, aP, i);
 							clusterer.addCluster(mp);
-							i++;
 						}
+						i++;
 					}
 					SharedPreferences sharedPreferences = getActivity()
 							.getSharedPreferences("settings",
