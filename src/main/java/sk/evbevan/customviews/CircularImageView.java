@@ -122,8 +122,13 @@ public class CircularImageView extends ImageView {
 
 	@Override
 	public void setImageDrawable(Drawable drawable) {
-		super.setImageDrawable(new CustomDrawable(
-				((BitmapDrawable) drawable).getBitmap()));
+		// Only a bitmap can be drawn in the ring; null or any other drawable is shown as it is.
+		if (drawable instanceof BitmapDrawable) {
+			super.setImageDrawable(new CustomDrawable(
+					((BitmapDrawable) drawable).getBitmap()));
+		} else {
+			super.setImageDrawable(drawable);
+		}
 	}
 
 	@Override
@@ -218,7 +223,7 @@ public class CircularImageView extends ImageView {
 
 		@Override
 		public int getOpacity() {
-			return PixelFormat.OPAQUE;
+			return PixelFormat.TRANSLUCENT;
 		}
 	}
 }

@@ -1,8 +1,14 @@
 package sk.evbevan.customviews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,21 @@ public class CircularImageViewTest {
 		assertEquals(0xff112233, (int) field(view, "colorPassive"));
 		assertEquals(0xff445566, (int) field(view, "colorActive"));
 		assertEquals(0xff778899, (int) field(view, "colorBackground"));
+	}
+
+	/** A bitmap is drawn in the ring; a cleared image or a plain color drawable is shown as it is. */
+	@Test
+	public void takesABitmapIntoTheRingAndOtherDrawablesAsTheyAre() {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		CircularImageView view = new CircularImageView(activity);
+		view.setImageDrawable(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		assertTrue(view.getDrawable() instanceof CircularImageView.CustomDrawable);
+
+		ColorDrawable color = new ColorDrawable(0xff00ff00);
+		view.setImageDrawable(color);
+		assertSame(color, view.getDrawable());
+		view.setImageDrawable(null);
+		assertNull(view.getDrawable());
 	}
 
 	private static Object field(Object o, String name) {

@@ -282,8 +282,8 @@ public final class BitmapUtils {
 
 		Paint p = new Paint();
 
-		Rect srcRect = new Rect(offsetX, offsetY, src.getWidth(), src.getHeight());
-		Rect dstRect = new Rect(0, 0, reference.getWidth(), reference.getHeight());
+		Rect srcRect = new Rect(0, 0, src.getWidth(), src.getHeight());
+		Rect dstRect = new Rect(offsetX, offsetY, offsetX + src.getWidth(), offsetY + src.getHeight());
 
 		p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 
@@ -291,7 +291,7 @@ public final class BitmapUtils {
 		// reference's size.
 		canvas.drawBitmap(reference, 0, 0, null);
 
-		canvas.drawBitmap(src, dstRect, srcRect, p);
+		canvas.drawBitmap(src, srcRect, dstRect, p);
 
 		return o;
 	}
