@@ -244,10 +244,11 @@ public class DetailActivity extends SherlockFragmentActivity implements
 				.getDescription().getContent().getText());
 		intent.putExtra("description", currentPlace.getDescription()
 				.getContent().getText());
-		intent.putExtra("title", currentPlace.getDescription().getTitle()
-				.getText());
-		intent.putExtra("subtitle", currentPlace.getDescription().getIntro()
-				.getText());
+		// A description may have content without a title or an intro; that extra is then null.
+		intent.putExtra("title", currentPlace.getDescription().getTitle() != null
+				? currentPlace.getDescription().getTitle().getText() : null);
+		intent.putExtra("subtitle", currentPlace.getDescription().getIntro() != null
+				? currentPlace.getDescription().getIntro().getText() : null);
 		startActivity(intent);
 	}
 
@@ -393,8 +394,9 @@ public class DetailActivity extends SherlockFragmentActivity implements
 				}
 			} else {
 				if (country != null && !country.contentEquals("")) {
-					addressText = country + " "
-							+ currentPlace.getLocation().getNumber();
+					// Without a street the locality stands in its place, as in "Town 5\n81101 Town".
+					addressText = (number != null && !number.contentEquals("")
+							? country + " " + number + "\n" : "") + postalCode + " " + country;
 				}
 			}
 			if (addressText == null || addressText.contentEquals("")) {
@@ -657,7 +659,9 @@ public class DetailActivity extends SherlockFragmentActivity implements
 					@Override
 					public void onClick(View view) {
 						Intent webIntent = new Intent(Intent.ACTION_VIEW);
-						webIntent.setData(Uri.parse(website));
+						// The shown text drops the scheme; an address stored without one gets http.
+						webIntent.setData(Uri.parse(website.startsWith("http://") || website.startsWith("https://")
+								? website : "http://" + website));
 						startActivity(webIntent);
 					}
 				});
@@ -697,7 +701,8 @@ public class DetailActivity extends SherlockFragmentActivity implements
 					@Override
 					public void onClick(View view) {
 						Intent webIntent = new Intent(Intent.ACTION_VIEW);
-						webIntent.setData(Uri.parse(weblink));
+						webIntent.setData(Uri.parse(weblink.startsWith("http://") || weblink.startsWith("https://")
+								? weblink : "http://" + weblink));
 						startActivity(webIntent);
 					}
 				});
@@ -930,8 +935,8 @@ public class DetailActivity extends SherlockFragmentActivity implements
 	@Override
 	public void updatePlace(Long id) {
 		// Ids are compared by value, so different Long objects holding the same id still match.
-		// Only the displayed place is reloaded.
-		if (currentPlace.getId().longValue() == id.longValue()) {
+		// Only the displayed place is reloaded. place is known before the place has loaded.
+		if (place.longValue() == id.longValue()) {
 			Asyncrone task = new Asyncrone();
 			task.execute();
 		}
@@ -943,7 +948,7 @@ public class DetailActivity extends SherlockFragmentActivity implements
 	@Override
 	public void deletePlace(Long id) {
 		// place has been deleted, finish activity
-		if (currentPlace.getId().longValue() == id.longValue()) {
+		if (place.longValue() == id.longValue()) {
 			finish();
 		}
 	}

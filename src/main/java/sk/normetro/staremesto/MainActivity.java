@@ -433,8 +433,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
 	        database.close();
 	    
 	    
-	    try{
-	    FileOutputStream Fos = new FileOutputStream(DBFile);
+	    try(FileOutputStream Fos = new FileOutputStream(DBFile)){
         for (Integer ResId : ResourceList)
         	{
         		InputStream inputFile = this.getApplicationContext().getResources().
@@ -459,8 +458,6 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
         		Fos.write(buffer);
                 inputFile.close();
         	}
-
-        Fos.close();
 
 	}catch(IOException e)
 	{

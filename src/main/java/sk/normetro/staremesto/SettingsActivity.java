@@ -286,8 +286,10 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
         query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING
                 | DownloadManager.STATUS_RUNNING);
         
-		dm.query(query);
-		
+		Cursor c = dm.query(query);
+		if (c != null) {
+			c.close();
+		}
 		
 		if (sharedPref.getInt(keyOfflineMapsState, DEFAULT_STATE) == DELETING_STATE) {
 			// mazu mapy
@@ -454,6 +456,10 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 		int state = sharedPreferences.getInt(keyOfflineMapsState, DEFAULT_STATE);
 		
         enqueue = sharedPreferences.getLong("lastDownloadId", 0);
+        // Only the last download counts, and only while it has not ended.
+        query.setFilterById(enqueue);
+        query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING
+                | DownloadManager.STATUS_RUNNING);
 		
 		Cursor c = dm.query(query);
     	
@@ -488,6 +494,9 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 	    		setState(DELETED_STATE);
 	    	}
 		}
+		if (c != null) {
+			c.close();
+		}
         
 		changeNameOnButton();
     }
@@ -497,6 +506,7 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
     	private Integer numberOfFiles = 12312;
     	private Integer numberOfUnzippedFiles = 0;
     	private Integer percentageToShow = 0;
+    	private boolean unzipped;
     	private ProgressBar progressBarAsyncrone;
 		private TextView progressTextViewAsyncrone;
 		
@@ -525,7 +535,11 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 			
             publishProgress(percentageToShow);
             
-			unpackZip(getExternalFilesDir(null).getAbsolutePath() + "/", "mapa.zip", "mapa");
+			unzipped = unpackZip(getExternalFilesDir(null).getAbsolutePath() + "/", "mapa.zip", "mapa");
+            if (!unzipped) {
+            	// A broken archive leaves no partial maps; it is deleted below and downloaded again.
+            	deleteRecursive(fileMap);
+            }
             File dir = getExternalFilesDir(null);
         	File fileZipD = new File (dir.getAbsolutePath() + "/mapa.zip");
             boolean b = fileZipD.delete();
@@ -537,7 +551,7 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 		private boolean unpackZip(String path, String zipname, String destinationName)
 	    {       
 	         InputStream is;
-	         ZipInputStream zis;
+	         ZipInputStream zis = null;
 	         try 
 	         {
 	             String filename;
@@ -567,12 +581,14 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 
 	                 FileOutputStream fout = new FileOutputStream(entryFile(new File(path + destinationName), filename));
 
-	                 while ((count = zis.read(buffer)) != -1) 
-	                 {
-	                     fout.write(buffer, 0, count);             
+	                 try {
+	                     while ((count = zis.read(buffer)) != -1) 
+	                     {
+	                         fout.write(buffer, 0, count);             
+	                     }
+	                 } finally {
+	                     fout.close();
 	                 }
-
-	                 fout.close();               
 	                 zis.closeEntry();
 	             }
 
@@ -582,6 +598,12 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 	         catch(IOException e)
 	         {
 	             e.printStackTrace();
+	             if (zis != null) {
+	                 try {
+	                     zis.close();
+	                 } catch (IOException closing) {
+	                 }
+	             }
 	             return false;
 	         }
 
@@ -618,10 +640,15 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
         protected void onPostExecute(Void result) {			
 			progressBar = progressBarAsyncrone;
 			progressTextView = progressTextViewAsyncrone;
-    		setNextState();
-            changeNameOnButton();
-			offlineToggle.setChecked(true);
-	        onToggleOfflineClicked(offlineToggle);
+			if (unzipped) {
+				setNextState();
+				changeNameOnButton();
+				offlineToggle.setChecked(true);
+				onToggleOfflineClicked(offlineToggle);
+			} else {
+				setState(DELETED_STATE);
+				changeNameOnButton();
+			}
             MyApp.getInstance().unzippingTask = null;
         }
 

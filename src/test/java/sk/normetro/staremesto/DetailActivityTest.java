@@ -1,6 +1,8 @@
 package sk.normetro.staremesto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import sk.normetro.staremesto.data.model.Description;
+import sk.normetro.staremesto.data.model.Place;
 import sk.normetro.staremesto.data.parser.CategoryParser;
 import sk.normetro.staremesto.data.parser.PlaceParser;
 import sk.normetro.staremesto.dialog.CallWarningDialogFragment;
@@ -121,6 +125,41 @@ public class DetailActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_detail_place_layout_money).getVisibility());
 		assertEquals(activity.getResources().getStringArray(R.array.detail_place_price_categories)[0],
 				text(activity, R.id.activity_detail_place_text_price_category));
+	}
+
+	/** A website stored without its scheme, and a description with no title, still open their screens. */
+	@Test
+	public void websiteWithoutSchemeAndDescriptionWithoutTitleOpenTheirScreens() throws Exception {
+		DataBaseHelper db = DataBaseHelper.getInstance(context);
+		Place cafe = db.getDaoPlace().loadDeep(3L);
+		cafe.getContact().setWebsite("www.roland.example");
+		db.getDaoContact().update(cafe.getContact());
+		Description description = cafe.getDescription();
+		description.setTitle(null);
+		db.getDaoDescription().update(description);
+
+		DetailActivity activity = start(3L, "Cafés");
+		assertEquals("roland.example", text(activity, R.id.activity_detail_place_text_web_detail));
+		activity.findViewById(R.id.detail_web_row).performClick();
+		assertEquals(Uri.parse("http://www.roland.example"), shadowOf(activity).getNextStartedActivity().getData());
+
+		activity.findViewById(R.id.layout_DSC).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNull(intent.getStringExtra("title"));
+		assertEquals("Coffee on the Main Square", intent.getStringExtra("subtitle"));
+	}
+
+	/** Updates and deletions that arrive while the place still loads are matched by the id shown. */
+	@Test
+	public void placeEventsBeforeTheLoadEndsAreMatchedByTheShownId() {
+		Intent intent = new Intent(context, DetailActivity.class);
+		intent.putExtra("placeId", 1L);
+		DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).create().get();
+		activity.updatePlace(1L);
+		activity.deletePlace(2L);
+		assertFalse(activity.isFinishing());
+		activity.deletePlace(1L);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -107,6 +107,35 @@ public class SettingsActivityTest {
 		assertFalse(new File(folder, "mapa").exists());
 	}
 
+	/** An archive that breaks off while unzipping leaves no maps behind and offers the download again. */
+	@Test
+	public void brokenArchiveIsNotInstalledAndOffersTheDownloadAgain() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Button button = (Button) settings.findViewById(R.id.settings_download_offline_button);
+		button.performClick();
+		File folder = settings.getExternalFilesDir(null);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String name : new String[] { "14/", "14/9000/", "14/9000/5700.png" }) {
+			zip.putNextEntry(new ZipEntry(name));
+		}
+		// Random bytes do not compress, so the first half of the archive ends inside the tile.
+		byte[] tile = new byte[4000];
+		new java.util.Random(1).nextBytes(tile);
+		zip.write(tile);
+		zip.close();
+		FileOutputStream out = new FileOutputStream(new File(folder, "mapa.zip"));
+		out.write(bytes.toByteArray(), 0, 2000);
+		out.close();
+		downloadEnds(settings, DownloadManager.STATUS_SUCCESSFUL);
+
+		button.performClick();
+		awaitText(button, settings.getString(R.string.settings_download_maps));
+		assertFalse(((ToggleButton) settings.findViewById(R.id.settings_offline_map_toggleButton)).isChecked());
+		assertFalse(new File(folder, "mapa").exists());
+		assertFalse(new File(folder, "mapa.zip").exists());
+	}
+
 	/** A failed download brings the download button back. */
 	@Test
 	public void failedDownloadOffersTheDownloadAgain() {
