@@ -2,6 +2,7 @@ package sk.normetro.staremesto.data.generator;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,8 +27,7 @@ public class GPXGenerator {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        try {
-            FileOutputStream fo = new FileOutputStream(f);
+        try (FileOutputStream fo = new FileOutputStream(f)) {
 
             String hlavicka = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n" +
                     "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\"Horehronie\">\n" +
@@ -40,7 +40,6 @@ public class GPXGenerator {
             String footer = "\t</rte>\n" +
                     "</gpx>\n";
             fo.write(footer.getBytes());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -52,7 +51,8 @@ public class GPXGenerator {
     public void writeName(FileOutputStream fo, String name) throws IOException {
         String hlavicka = "\t\t<name>";
         fo.write(hlavicka.getBytes());
-        fo.write(name.getBytes());
+        // &, < and > in a name would break the XML.
+        fo.write(TextUtils.htmlEncode(name).getBytes());
 
         String footer = "</name>\n";
         fo.write(footer.getBytes());

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Objects;
 
 public class ImageGallery {
 
@@ -184,12 +185,18 @@ public class ImageGallery {
         setName(name);
         setDocument_id(pieces[lastLen-2]);
 
-        downloadURLFile = thumbnail;
-        setThumbnailUrl(thumbnail);
-        pieces = downloadURLFile.split("/");
-        thumbnail = pieces[pieces.length-1];
-        thumbnail = URLEncoder.encode(thumbnail, "UTF8");
-        setThumbnail(thumbnail);
+        if (thumbnail == null || thumbnail.equalsIgnoreCase("")) {
+            setThumbnail(null);
+            setThumbnailUrl(null);
+
+        } else {
+            downloadURLFile = thumbnail;
+            setThumbnailUrl(thumbnail);
+            pieces = downloadURLFile.split("/");
+            thumbnail = pieces[pieces.length-1];
+            thumbnail = URLEncoder.encode(thumbnail, "UTF8");
+            setThumbnail(thumbnail);
+        }
 
         if (large == null || large.equalsIgnoreCase("")) {
             setLarge(null);
@@ -206,9 +213,13 @@ public class ImageGallery {
     }
 
     /**
-     * Deletes the stored thumbnail file from the document's folder in the photos directory.
+     * Deletes the stored thumbnail file from the document's folder in the photos directory. An
+     * image without a document or thumbnail has no file.
      */
     public void deleteImage(Context context) {
+        if (getDocument_id() == null || getThumbnail() == null) {
+            return;
+        }
         File directory = context.getDir("photos", Context.MODE_PRIVATE);
         File doc_directory = new File(directory, getDocument_id());
         if (!isInside(directory, doc_directory)) {
@@ -219,6 +230,25 @@ public class ImageGallery {
         if (isInside(doc_directory, file) && file.exists()) {
             file.delete();
         }
+    }
+
+    /**
+     * Two images are equal when they stand for the same stored file of the same date, so the
+     * parsers keep the file of an image that an updated place or route lists again.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ImageGallery)) {
+            return false;
+        }
+        ImageGallery other = (ImageGallery) o;
+        return Objects.equals(document_id, other.document_id) && Objects.equals(thumbnail, other.thumbnail)
+                && Objects.equals(updated_at, other.updated_at);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(document_id, thumbnail, updated_at);
     }
 
     private static boolean isInside(File base, File child) {

@@ -186,11 +186,11 @@ public class PlaceParser {
                     }
                 }
                 if (placeInDb != null) {
-                    // A different timestamp means the stored place is rebuilt. All of its
-                    // dependent rows are removed now and recreated from the elements that follow.
-                    // Links are kept, because deepDelete is called with false. Equal timestamps
-                    // set skip, and nothing below is written.
-                    if (placeInDb.getUpdated_at().compareTo(updated_at_D) != 0) {
+                    // A different or missing timestamp means the stored place is rebuilt. All of
+                    // its dependent rows are removed now and recreated from the elements that
+                    // follow. Links are kept, because deepDelete is called with false. Equal
+                    // timestamps set skip, and nothing below is written.
+                    if (updated_at_D == null || !updated_at_D.equals(placeInDb.getUpdated_at())) {
                         deepDelete(placeInDb,deletedImages,false);
                     } else {
                         skip = true;
@@ -364,7 +364,7 @@ public class PlaceParser {
             }
         }
 
-        ImageGallery descImage = place.getDescription().getImage();
+        ImageGallery descImage = place.getDescription() != null ? place.getDescription().getImage() : null;
         if (descImage !=null) {
             for (ImageGallery image : deletedImages) {
                 if (image.equals(descImage)) {
@@ -486,7 +486,7 @@ public class PlaceParser {
             imageGallery.setParsedImage(image.name, image.thumbnail, image.large);
             Date date_updated_at = null;
             try {
-                date_updated_at = formatIn.parse(updated_at);
+                date_updated_at = updated_at != null ? formatIn.parse(updated_at) : null;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1369,8 +1369,7 @@ public class PlaceParser {
     }
 
     /**
-     * The description image is read without the skip flag, so it can be stored even when the rest
-     * of the description is not.
+     * With skip set nothing is stored, the description image included.
      */
     private Description readDescription(XmlPullParser parser, boolean skip) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, "description");
@@ -1390,7 +1389,7 @@ public class PlaceParser {
             } else if (name.equals("title_translations")) {
                 title = readMultiLanguageText(parser, skip, "title_translations");
             } else if (name.equals("image")) {
-                image = readImageDescription(parser);
+                image = readImageDescription(parser, skip);
             } else {
                 skip(parser);
             }
@@ -1408,10 +1407,9 @@ public class PlaceParser {
     }
 
     /**
-     * This reader takes no skip flag. Whether it inserts depends only on <updated_at> being
-     * present inside <image>.
+     * Inserts only when skip is not set and <updated_at> is present inside <image>.
      */
-    private ImageGallery readImageDescription(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private ImageGallery readImageDescription(XmlPullParser parser, boolean skip) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, "image");
         ImageFile image = new ImageFile(null, null, null);
         String updated_at = null;
@@ -1431,9 +1429,12 @@ public class PlaceParser {
         }
 
         ImageGallery imageGallery = null;
-        if ( updated_at != null){
+        if (!skip && updated_at != null){
             imageGallery = new ImageGallery();
-            imageGallery.setParsedImage(image.name, image.thumbnail, image.large);
+            // A document without a file keeps no paths.
+            if (image != null) {
+                imageGallery.setParsedImage(image.name, image.thumbnail, image.large);
+            }
             Date date_updated_at = null;
             try {
                 date_updated_at = formatIn.parse(updated_at);
@@ -1498,11 +1499,14 @@ public class PlaceParser {
         if (!skip) {
             imageGallery = new ImageGallery();
             imageGallery.setPosition(position);
-            imageGallery.setParsedImage(image.name, image.thumbnail, image.large);
+            // An image without a document or file keeps no paths.
+            if (image != null) {
+                imageGallery.setParsedImage(image.name, image.thumbnail, image.large);
+            }
             imageGallery.setPlaceId(actualPlaceId);
             Date date_updated_at = null;
             try {
-                date_updated_at = formatIn.parse(updated_at);
+                date_updated_at = updated_at != null ? formatIn.parse(updated_at) : null;
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -186,9 +186,9 @@ public class RouteParser{
 				if (routeInDb != null){
 					
 					// The same timestamp means the stored copy is current, and the route is
-					// skipped. Any other value removes the old route and all its rows now. Its
-					// primary key is kept in routeInDbId so the insert below reuses it.
-					if (routeInDb.getUpdated_at().compareTo(updated_at_D) == 0){
+					// skipped. Any other or missing value removes the old route and all its rows
+					// now. Its primary key is kept in routeInDbId so the insert below reuses it.
+					if (updated_at_D != null && updated_at_D.equals(routeInDb.getUpdated_at())){
 						discardParse = true;
 					}else{
                         routeInDbId = routeInDb.getId();
@@ -269,9 +269,6 @@ public class RouteParser{
             // The insert assigns the route id that the child rows below need, so it must run
             // before the loops.
             DataBaseHelper.getInstance(context).getDaoRoute().insert(oneRoute);
-            // Old images equal to one in the new route are left alone. deleteImage is called only
-            // for the rest.
-            this.deleteUnusedPictures(oneRoute, deletedImages);
             Long routeId = oneRoute.getId();
             for(RelationCategoryToSpatial relation : relations){
                 relation.setRouteId(routeId);
@@ -289,6 +286,9 @@ public class RouteParser{
                 image.setRouteId(routeId);
                 DataBaseHelper.getInstance(context).getDaoImageGallery().insert(image);
             }
+            // Once the new images are stored, old images equal to one of them are left alone.
+            // deleteImage is called only for the rest.
+            this.deleteUnusedPictures(oneRoute, deletedImages);
             // This runs once per stored route, after all of its rows have been written.
             DataBaseHelper.getInstance(context).initNewSession();
         }
@@ -426,16 +426,16 @@ public class RouteParser{
 				descent = readDescent(parser);
 			} else if (name.equals("max_elevation")){
 				String elevationProfile = readElevationProfile2(parser, "max_elevation");
-				maxElevation = Double.valueOf(elevationProfile);
+				maxElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else if (name.equals("min_elevation")){
 				String elevationProfile = readElevationProfile2(parser, "min_elevation");
-				minElevation = Double.valueOf(elevationProfile);
+				minElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else if (name.equals("start_elevation")) {
 				String elevationProfile = readElevationProfile2(parser, "start_elevation");
-			startElevation = Double.valueOf(elevationProfile);
+			startElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else if (name.equals("end_elevation")) {
 				String elevationProfile = readElevationProfile2(parser, "end_elevation");
-				endElevation = Double.valueOf(elevationProfile);
+				endElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else {
 				skip(parser);
 			}
@@ -550,7 +550,7 @@ public class RouteParser{
             gal.setParsedImage(image.name, image.thumbnail, image.large);
             Date date_updated_at = null;
             try {
-                date_updated_at = formatIn.parse(updated_at);
+                date_updated_at = updated_at != null ? formatIn.parse(updated_at) : null;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -700,13 +700,13 @@ public class RouteParser{
 	private Integer readDuration(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "duration");
 		// The text "h:mm" becomes minutes; for example, "2:30" gives 2*60+30 = 150. A non-numeric
-		// part leaves the result null.
+		// part, or text without a colon, leaves the result null.
 		String[] field = (readText(parser)).split(":");
 		Integer difficulty = null;
 		try {
             // "hours:minutes" converted to minutes
             difficulty = Integer.valueOf(field[0])*60+Integer.valueOf(field[1]);
-        } catch (NumberFormatException e){
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
         }
         parser.require(XmlPullParser.END_TAG, ns, "duration");
         return difficulty;
@@ -939,10 +939,13 @@ public class RouteParser{
 
 		ImageGallery gal = new ImageGallery();
 		gal.setPosition(position);
-		gal.setParsedImage(image.name, image.thumbnail, image.large);
+		// An image without a document or file keeps no paths.
+		if (image != null) {
+			gal.setParsedImage(image.name, image.thumbnail, image.large);
+		}
 		Date date_updated_at = null;
 		try {
-			date_updated_at = formatIn.parse(updated_at);
+			date_updated_at = updated_at != null ? formatIn.parse(updated_at) : null;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

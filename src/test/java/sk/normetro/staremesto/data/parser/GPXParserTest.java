@@ -35,10 +35,10 @@ public class GPXParserTest {
 
 	@Test
 	public void recordedTrackIsReimportedAsTheSameOwnRoute() throws Exception {
-		// The rows TrackingService writes while recording and on save.
+		// The rows TrackingService writes while recording and on save, with a name the user gave.
 		DataBaseHelper db = DataBaseHelper.getInstance(context);
 		MultiLanguageText name = new MultiLanguageText();
-		name.setDefaultText("Tue Mar 04 10:15:00 CET 2014");
+		name.setDefaultText("Castle & <back>");
 		db.getDaoMultiLanguageText().insert(name);
 		Route recorded = new Route();
 		recorded.setName(name);
@@ -72,7 +72,7 @@ public class GPXParserTest {
 		List<Route> routes = db.getDaoRoute().loadAll();
 		assertEquals(1, routes.size());
 		Route route = routes.get(0);
-		assertEquals("Tue Mar 04 10:15:00 CET 2014", route.getName().getDefaultText());
+		assertEquals("Castle & <back>", route.getName().getDefaultText());
 		assertNull(route.getSystemId());
 		assertEquals(5, route.getCategoryId());
 		assertEquals(1534.5, route.getLength(), 0);

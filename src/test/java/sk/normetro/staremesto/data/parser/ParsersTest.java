@@ -2,9 +2,11 @@ package sk.normetro.staremesto.data.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -102,6 +104,52 @@ public class ParsersTest {
 		assertEquals(2, DataBaseHelper.getInstance(context).getDaoCoordinate().count());
 		assertEquals(1, DataBaseHelper.getInstance(context).getDaoRoute().count());
 		assertEquals(1, routesInCategory(20L));
+	}
+
+	/** An empty date, a missing description and an image without a thumbnail do not stop a place's update. */
+	@Test
+	public void placeUpdateWithMissingPartsIsStored() throws Exception {
+		String imageWithoutFile = "<images><image><document><file><url></url></file></document><position>0</position>"
+				+ "<updated_at>2015-01-01T10:00:00Z</updated_at></image></images>";
+		new PlaceParser().parse(stream("<places>" + place("1", "<updated_at>2015-01-01T10:00:00Z</updated_at>", "Castle", "")
+				.replace("</place>", imageWithoutFile + "</place>") + "</places>"), context);
+
+		String imageWithoutThumbnail = "<images><image><document><file><url>/files/documents/7/a.png</url></file></document>"
+				+ "<position>0</position><updated_at>2015-02-01T10:00:00Z</updated_at></image></images>";
+		new PlaceParser().parse(stream("<places>" + place("1", "<updated_at></updated_at>", "New castle", "")
+				.replaceAll("<description>.*</description>", "").replace("</place>", imageWithoutThumbnail + "</place>")
+				+ "</places>"), context);
+
+		Place castle = DataBaseHelper.getInstance(context).getDaoPlace().loadDeep(1L);
+		assertEquals("New castle", castle.getName().getDefaultText());
+		assertNull(castle.getDescription());
+		assertEquals(1, castle.getImages().size());
+		assertEquals("a.png", castle.getImages().get(0).getName());
+		assertNull(castle.getImages().get(0).getThumbnail());
+	}
+
+	/** A route updated with a new or an empty date keeps the stored file of an image it lists again. */
+	@Test
+	public void routeUpdatesKeepTheFileOfAnImageTheyListAgain() throws Exception {
+		String image = "<images><image><document><file><url>/files/documents/8/loop.png</url><thumbnail><url>"
+				+ "/files/documents/8/loop.png</url></thumbnail></file></document><position>0</position>"
+				+ "<updated_at>2015-03-01T12:00:00Z</updated_at></image></images>";
+		new RouteParser().parse(stream("<routes>" + route("501", "<updated_at>2015-03-01T12:00:00Z</updated_at>", "Loop",
+				"48.1").replace("</route>", image + "</route>") + "</routes>"), context);
+		// Where DownloadImageQueue keeps the downloaded thumbnail.
+		File file = new File(new File(context.getDir("photos", Context.MODE_PRIVATE), "8"), "loop.png");
+		file.getParentFile().mkdirs();
+		assertTrue(file.createNewFile());
+
+		new RouteParser().parse(stream("<routes>" + route("501", "<updated_at>2015-04-01T12:00:00Z</updated_at>", "Loop 2",
+				"48.1").replace("</route>", image + "</route>") + "</routes>"), context);
+		assertTrue(file.exists());
+		new RouteParser().parse(stream("<routes>" + route("501", "<updated_at></updated_at>", "Loop 3",
+				"48.1").replace("</route>", image + "</route>") + "</routes>"), context);
+		assertTrue(file.exists());
+		Route loop = routeBySystemId(501L);
+		assertEquals("Loop 3", loop.getName().getDefaultText());
+		assertEquals(1, loop.getImages().size());
 	}
 
 	private static String place(String id, String date, String name, String week) {
