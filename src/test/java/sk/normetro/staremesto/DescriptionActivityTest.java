@@ -20,11 +20,11 @@ public class DescriptionActivityTest {
 	@Test
 	public void placeDescriptionShowsTitleIntroAndText() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DescriptionActivity.class);
-		intent.putExtra("description", "Long text");
+		intent.putExtra("description", "Long text, 50 % off #1");
 		intent.putExtra("title", "History");
 		intent.putExtra("subtitle", "Intro");
 		assertShown(Robolectric.buildActivity(DescriptionActivity.class, intent).setup().get(),
-				"History", "Intro", "Long text");
+				"History", "Intro", "Long text, 50 % off #1");
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class DescriptionActivityTest {
 		assertEquals(title, activity.getSupportActionBar().getTitle());
 		WebView subtitleView = (WebView) activity.findViewById(R.id.textView_DSC_subtitle);
 		WebView textView = (WebView) activity.findViewById(R.id.textView_DSC_description);
-		assertTrue(shadowOf(subtitleView).getLastLoadData().data.contains("<b>" + subtitle + "</b>"));
-		assertTrue(shadowOf(textView).getLastLoadData().data.contains(text));
+		assertTrue(shadowOf(subtitleView).getLastLoadDataWithBaseURL().data.contains("<b>" + subtitle + "</b>"));
+		assertTrue(shadowOf(textView).getLastLoadDataWithBaseURL().data.contains(text));
 	}
 }

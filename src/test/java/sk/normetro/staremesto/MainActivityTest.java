@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 import sk.normetro.staremesto.data.model.Category;
+import sk.normetro.staremesto.data.model.WheatherItem;
 import sk.normetro.staremesto.fragments.CategoryFragment;
 import sk.normetro.staremesto.fragments.RssItemFragment;
 import sk.normetro.staremesto.fragments.WeatherFragment;
@@ -95,6 +98,10 @@ public class MainActivityTest {
 		MainActivity activity = startSynced();
 		View places = select(activity, 0);
 		waitFor(() -> !shownTexts(places).isEmpty());
+		assertEquals("[SIGHTS, CAFÉS]", shownTexts(places).toString());
+		// An update of a route category leaves it off the place pages.
+		MyApp.getInstance().getCategoryListener().updateCategory(3L);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[SIGHTS, CAFÉS]", shownTexts(places).toString());
 		places.findViewWithTag("LL1").performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -178,6 +185,48 @@ public class MainActivityTest {
 		ListView offline = (ListView) select(activity, 3).findViewById(android.R.id.list);
 		assertEquals(7, offline.getAdapter().getCount());
 		assertWeather(activity, offline);
+	}
+
+	/** Today's weather answered after the tab was left and shown again joins the forecast it was asked for. */
+	@Test
+	public void weatherTodayAnsweredAfterTheTabCameBackJoinsItsForecast() {
+		DownloadImageQueue.ROOT = "http://127.0.0.1:9";
+		MainActivity activity = start();
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		activity.getSupportActionBar().setSelectedNavigationItem(3);
+		fragments.executePendingTransactions();
+		WeatherFragment weather = (WeatherFragment) fragments.findFragmentByTag("tab4");
+
+		// The forecast arrives and the fragment asks for today's weather.
+		ArrayList<WheatherItem> days = new ArrayList<WheatherItem>();
+		for (String temperature : new String[] {"18", "19", "20"}) {
+			WheatherItem day = new WheatherItem();
+			day.date = "2014-12-16 10:00:00";
+			day.temperatureDay = temperature;
+			days.add(day);
+		}
+		Bundle forecast = new Bundle();
+		forecast.putParcelableArrayList("sk.normetro.horehronie.extra.wheather.forecast", days);
+		weather.onRequestFinished(PoCRequestFactory.getWheatherForecastListRequest(17.106314, 48.142385), forecast);
+		// The tab is left and shown again before the answer comes.
+		activity.getSupportActionBar().setSelectedNavigationItem(0);
+		fragments.executePendingTransactions();
+		activity.getSupportActionBar().setSelectedNavigationItem(3);
+		fragments.executePendingTransactions();
+
+		WheatherItem today = new WheatherItem();
+		today.location = "Bratislava";
+		today.date = "2014-12-16 10:00:00";
+		today.temperatureDay = "21";
+		Bundle answer = new Bundle();
+		answer.putParcelable("sk.normetro.horehronie.extra.wheather.today", today);
+		weather.onRequestFinished(PoCRequestFactory.getWheatherTodayRequest(17.106314, 48.142385), answer);
+		ListView list = (ListView) weather.getView().findViewById(android.R.id.list);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("21\u00B0C", ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.row_weather_today_temperature)).getText().toString());
+		assertEquals("20\u00B0C", ((TextView) list.getAdapter().getView(3, null, list)
+				.findViewById(R.id.row_weather_forecast_temp_day)).getText().toString());
 	}
 
 	private static void assertWeather(MainActivity activity, ListView list) {

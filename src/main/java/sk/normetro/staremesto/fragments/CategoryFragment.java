@@ -318,22 +318,24 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 			Category newCategory = categoryDao.load(id);
 			Integer position = newCategory.getPosition();
 
-			// Inserts before the first entry whose position is at least the new one. With
-			// positions 1, 3, 5 and a new 4, it lands at index 2. On ties, the new entry goes
-			// first.
-			int i = 0;
-			boolean added = false;
-			for (Category category : allCategories) {
-				if (category.getPosition() >= position) {
-					allCategories.add(i, newCategory);
-					added = true;
-					break;
+			// Only a category of this fragment's type comes back into its list. Inserts before
+			// the first entry whose position is at least the new one. With positions 1, 3, 5 and
+			// a new 4, it lands at index 2. On ties, the new entry goes first.
+			if (categoryType.equals(newCategory.getCategory_type())) {
+				int i = 0;
+				boolean added = false;
+				for (Category category : allCategories) {
+					if (category.getPosition() >= position) {
+						allCategories.add(i, newCategory);
+						added = true;
+						break;
+					}
+					i++;
 				}
-				i++;
+				// category with the highest position belongs at the end
+				if (!added)
+					allCategories.add(newCategory);
 			}
-			// category with the highest position belongs at the end
-			if (!added)
-				allCategories.add(newCategory);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -602,13 +604,11 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 														dir.mkdir();
 													}
 													File file = new File(dir, image);
-													try {
-														FileOutputStream out = new FileOutputStream(file);
+													try (FileOutputStream out = new FileOutputStream(file)) {
 														// PNG is lossless, so the quality value 100 is
 														// ignored.
 														loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 														out.flush();
-														out.close();
 													} catch (Exception e) {
 														e.printStackTrace();
 													}

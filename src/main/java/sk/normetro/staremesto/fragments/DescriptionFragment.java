@@ -70,13 +70,14 @@ public class DescriptionFragment extends SherlockFragment {
 				String text = "<html><body><p align=\"justify\">"
 						+ description
 						+ "</p> </body></html>";
-				textViewDSCdescription.loadData(text, "text/html; charset=UTF-8", null);
+				// Given as plain data, so a % or # in the text is shown as it is.
+				textViewDSCdescription.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 			}
 			if (textViewDSCsubTitle != null && subTitle != null) {
 				String text = "<html><body><p align=\"justify\"><b>"
 						+ subTitle
 						+ "</b></p> </body></html>";
-				textViewDSCsubTitle.loadData(text, "text/html; charset=UTF-8", null);
+				textViewDSCsubTitle.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 			}
 		}
 		return layout;

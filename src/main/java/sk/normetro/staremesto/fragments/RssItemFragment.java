@@ -126,9 +126,8 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
         else
             filename = "EventsRssBackUp";
 
-        try {
-            FileInputStream fis = getActivity().openFileInput(
-                    filename);
+        try (FileInputStream fis = getActivity().openFileInput(
+                    filename)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             // On the first run there is no file yet. The exception is logged, contentBackUp stays
             // null and the list is left as it was.
@@ -162,10 +161,11 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
                 getActivity().setProgressBarIndeterminateVisibility(true);
             } else {
                 // V prpade, e poiadavka je u vybaven
-                mRequestList.remove(request);
                 // Znovu vysla cachovanie data listenerom
-                i--;
+                // (before it leaves the list, as onRequestFinished takes only listed requests)
                 mRequestManager.callListenerWithCachedData(this, request);
+                mRequestList.remove(request);
+                i--;
             }
         }
         // A new request is sent on every resume. It is added after the loop above, so the loop
@@ -267,6 +267,7 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
         // Only requests still tracked are handled. Removing the request first means a repeated
         // delivery is ignored.
         if (mRequestList.contains(request)) {
+            getActivity().setProgressBarIndeterminateVisibility(false);
             mRequestList.remove(request);
             mListAdapter.clear();
             // The result list is read under the type string as its key. The loop below requires
@@ -283,11 +284,10 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
             else
                 filename = "EventsRssBackUp";
             // Backup
-            try {
-                // Overwrites the backup with the newest list. MODE_PRIVATE keeps the file readable
-                // only by this app, and onResume reads it back.
-                FileOutputStream fos = getActivity().openFileOutput(
-                        filename, Context.MODE_PRIVATE);
+            // Overwrites the backup with the newest list. MODE_PRIVATE keeps the file readable
+            // only by this app, and onResume reads it back.
+            try (FileOutputStream fos = getActivity().openFileOutput(
+                        filename, Context.MODE_PRIVATE)) {
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(rssList);
                 oos.close();
@@ -396,7 +396,7 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
             Date date;
             try {
                 // Events with a start date are parsed as yyyy-MM-dd, and other items from pubDate.
-                // If parsing fails the date views keep whatever text the recycled row already had.
+                // If parsing fails the date views are cleared.
                 if (item.rssCategory!=null && item.rssCategory.dateStart!=null)
                     date = formatInEvent.parse(item.rssCategory.dateStart);
                 else 
@@ -409,6 +409,9 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                mTextViewDay.setText("");
+                mTextViewMonth.setText("");
+                mTextViewYear.setText("");
             }
 
             // Uses the application context, so the shared loader is tied to the app rather than to

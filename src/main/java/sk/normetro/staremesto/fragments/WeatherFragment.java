@@ -66,6 +66,9 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 	
 	private ArrayList<WheatherItem> content = null;
 
+	/** The last forecast, without its first day, that today's item is put in front of. */
+	private ArrayList<WheatherItem> forecast = null;
+
 	private LayoutInflater mInflater;
 	
 	protected ArrayList<Request> mRequestList;
@@ -135,9 +138,8 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 		// Load from backup
 
 		content = null;
-		try {
-			FileInputStream fis = getActivity().openFileInput(
-					"WeatherBackUp");
+		try (FileInputStream fis = getActivity().openFileInput(
+					"WeatherBackUp")) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			content = (ArrayList<WheatherItem>) ois.readObject();
 			ois.close();
@@ -160,10 +162,11 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 				getActivity().setProgressBarIndeterminateVisibility(true);
 			} else {
 				// V prpade, e poiadavka je u vybaven
-				mRequestList.remove(request);
 				// Znovu vysla cachovanie data listenerom
-				i--;
+				// (before it leaves the list, as onRequestFinished takes only listed requests)
 				mRequestManager.callListenerWithCachedData(this, request);
+				mRequestList.remove(request);
+				i--;
 			}
 		}
 
@@ -231,13 +234,14 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 				Log.i("req1", "tu");
 				WheatherItem wheatherItem = resultData.getParcelable(
 						"sk.normetro.horehronie.extra.wheather.today");
-				// The today request is only sent from the forecast branch after content is
-				// assigned. The backup therefore holds today's item and the forecast together.
+				// The today request is only sent from the forecast branch after forecast is
+				// assigned. onResume may have replaced content since, so today's item goes in
+				// front of a copy of the forecast, and the backup holds the two together.
+				content = new ArrayList<WheatherItem>(forecast);
 				content.add(0, wheatherItem);		
 				// Backup
-				try {
-					FileOutputStream fos = getActivity().openFileOutput(
-							"WeatherBackUp", Context.MODE_PRIVATE);
+				try (FileOutputStream fos = getActivity().openFileOutput(
+							"WeatherBackUp", Context.MODE_PRIVATE)) {
 					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(content);
 					oos.close();
@@ -264,6 +268,7 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 				// The first forecast entry is dropped, and position 0 is then filled by the today
 				// item from the other branch.
 				content.remove(0);
+				forecast = content;
 
 				LatLng place = BRATISLAVA;
 				Request requestToday = PoCRequestFactory.getWheatherTodayRequest(
@@ -392,6 +397,10 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 			}
 			Drawable drawable = Drawable.createFromStream(in, "");
 			icon.setImageDrawable(drawable);
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -419,6 +428,10 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 			}
 			Drawable drawable = Drawable.createFromStream(in, "");
 			icon.setImageDrawable(drawable);
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
