@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,7 @@ public class DetailRouteActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final DataBaseHelper db = DataBaseHelper.getInstance(context);
 	private final String root = DownloadImageQueue.ROOT;
+	private ActivityController<DetailRouteActivity> controller;
 
 	@Before
 	public void storeSampleData() throws Exception {
@@ -90,6 +92,9 @@ public class DetailRouteActivityTest {
 		// Every third elevation is plotted, spread over the length: 6 values give one point.
 		ViewGroup graph = (ViewGroup) activity.findViewById(R.id.fragment_route_info_graph);
 		assertEquals("[0.0:140.0]", plotted((LineGraphView) graph.getChildAt(0)).toString());
+		// Shown again after a pause, the route keeps one graph.
+		controller.pause().resume();
+		assertEquals(1, graph.getChildCount());
 
 		activity.findViewById(R.id.layout_DSC_route).performClick();
 		Intent description = shadowOf(activity).getNextStartedActivity();
@@ -154,12 +159,39 @@ public class DetailRouteActivityTest {
 
 		activity.findViewById(R.id.fragment_route_info_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The warning is made again when the screen is, and still deletes the track.
+		controller.recreate();
+		DetailRouteActivity recreated = controller.get();
+		waitFor(() -> text(recreated, R.id.fragment_route_info_text_name).length() > 0);
+		activity = recreated;
 		DialogFragment warning = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deleteRouteWarning");
 		((AlertDialog) warning.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(db.getDaoRoute().load(track.getId()));
 		assertFalse(renamed.exists());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The description row opens for a route with only a description, or only a short description. */
+	@Test
+	public void descriptionRowOpensWithEitherDescriptionAlone() throws Exception {
+		Route route = db.getDaoRoute().load(1L);
+		route.setShortDescription(null);
+		db.getDaoRoute().update(route);
+		DetailRouteActivity activity = start(1L);
+		activity.findViewById(R.id.layout_DSC_route).performClick();
+		Intent description = shadowOf(activity).getNextStartedActivity();
+		assertNull(description.getStringExtra("shortDescription"));
+		assertEquals("A short walk through the Old Town.", description.getStringExtra("description"));
+
+		route.setShortDescription("A short walk");
+		route.setDescription(null);
+		db.getDaoRoute().update(route);
+		activity = start(1L);
+		activity.findViewById(R.id.layout_DSC_route).performClick();
+		description = shadowOf(activity).getNextStartedActivity();
+		assertEquals("A short walk", description.getStringExtra("shortDescription"));
+		assertNull(description.getStringExtra("description"));
 	}
 
 	@Test
@@ -213,7 +245,8 @@ public class DetailRouteActivityTest {
 		Intent intent = new Intent(context, DetailRouteActivity.class);
 		intent.putExtra("routeId", routeId);
 		intent.putExtra("categoryName", "Walks");
-		return Robolectric.buildActivity(DetailRouteActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(DetailRouteActivity.class, intent).setup();
+		return controller.get();
 	}
 
 	/** Starts the activity and waits until the info tab has loaded the route. */

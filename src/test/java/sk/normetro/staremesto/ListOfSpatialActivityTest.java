@@ -46,6 +46,8 @@ import sk.normetro.staremesto.data.model.Location;
 import sk.normetro.staremesto.data.model.MultiLanguageText;
 import sk.normetro.staremesto.data.model.Place;
 import sk.normetro.staremesto.data.model.RelationCategoryToSpatial;
+import sk.normetro.staremesto.data.model.Route;
+import sk.normetro.staremesto.data.model.dao.RouteDao;
 import sk.normetro.staremesto.fragments.PlaceListFragment;
 import sk.normetro.staremesto.fragments.map.CategoryMapFragment;
 import sk.normetro.staremesto.util.DataBaseHelper;
@@ -217,6 +219,62 @@ public class ListOfSpatialActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Morning walk", rowText(list, 0, R.id.rowRouteMainText));
 		assertEquals("1.5 km", rowText(list, 0, R.id.rowRouteTextViewDistance));
+
+		// A route of the server synchronised into the category stays off the own tracks.
+		MyApp.getInstance().getRouteListener().insertRoute(syncRoute("502", "Old bridge"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** While a narrowing search is shown, a route synchronised into the category joins the matches. */
+	@Test
+	public void routeSynchronisedDuringASearchIsListedWhenItMatches() throws Exception {
+		storeSampleData();
+		ListOfSpatialActivity activity = start(3L, "Walks", "map.data.setting.route").get();
+		final ListView list = list(activity, 1);
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		SearchView search = (SearchView) ((ViewGroup) menu.getItem(0).getActionView()).getChildAt(0);
+		search.setQuery("o", false);
+		search.setQuery("ol", false);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		MyApp.getInstance().getRouteListener().insertRoute(syncRoute("502", "Old bridge"));
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		// A row drawn again for a route without a difficulty shows none.
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals("Old bridge", ((TextView) row.findViewById(R.id.rowRouteMainText)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.rowRouteTextViewDifficulty)).getText().toString());
+	}
+
+	/** A route, as the synchronisation stores it, in Walks (3); gives its id. */
+	private long syncRoute(String systemId, String name) throws Exception {
+		String feed = "<routes><route><id>" + systemId + "</id><category_id>3</category_id>"
+				+ "<updated_at>2015-05-01T12:00:00Z</updated_at><name_translations><sk>" + name + "</sk><en>" + name
+				+ "</en></name_translations><length>800</length><categories><category><id>3</id></category></categories>"
+				+ "<coordinates><coordinate><lon>17.1</lon><lat>48.14</lat></coordinate></coordinates></route></routes>";
+		new RouteParser().parse(new ByteArrayInputStream(feed.getBytes("UTF-8")), RuntimeEnvironment.getApplication());
+		return db.getDaoRoute().queryBuilder().where(RouteDao.Properties.SystemId.eq(Long.valueOf(systemId))).unique().getId();
+	}
+
+	/** A category with no point to fit the camera to still opens its map. */
+	@Test
+	public void routeCategoryWithoutAnyPointOpensItsMap() throws Exception {
+		db.getDaoCategory().insert(new Category(6L, null, "Route", 3, null));
+		Route route = new Route();
+		route.setSystemId(600L);
+		route.setCategoryId(6L);
+		db.getDaoRoute().insert(route);
+		RelationCategoryToSpatial relation = new RelationCategoryToSpatial();
+		relation.setCategoryId(6L);
+		relation.setRouteId(route.getId());
+		db.getDaoRelationCategoryToSpatial().insert(relation);
+		ListOfSpatialActivity activity = start(6L, "Planned", "map.data.setting.route").get();
+		final GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
+		waitFor(() -> !map.getPolylines().isEmpty());
+		assertTrue(map.getPolylines().get(0).getPoints().isEmpty());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -541,7 +541,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 			if ((currentRoute.getShortDescription() != null && !currentRoute.getShortDescription().contentEquals("")) ||
 					((currentRoute.getDescription() != null  &&  currentRoute.getDescription().getText() != null) 
-							&&  (!currentRoute.getShortDescription().contentEquals("")))){
+							&&  (!currentRoute.getDescription().getText().contentEquals("")))){
 
 				kratkyPopisDetail.setText(currentRoute.getShortDescription());
 				
@@ -554,15 +554,17 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 							Log.i("Short Description", currentRoute.getShortDescription());
 							intent.putExtra("shortDescription", currentRoute.getShortDescription());
 						} else {
-							Log.i("Short Description", currentRoute.getShortDescription());
+							Log.i("Short Description", String.valueOf(currentRoute.getShortDescription()));
 							intent.putExtra("shortDescription", currentRoute.getShortDescription());
 						}
 						if(currentRoute.getDescription() != null && currentRoute.getDescription().getText() != null  && !currentRoute.getDescription().getText().contentEquals("")) {
 							Log.i("Description", currentRoute.getDescription().getText());
 							intent.putExtra("description", currentRoute.getDescription().getText());
 						} else {
-							Log.i("Description", currentRoute.getDescription().getText());
-							intent.putExtra("description", currentRoute.getDescription().getText());
+							// The description may be missing altogether.
+							String description = currentRoute.getDescription() != null ? currentRoute.getDescription().getText() : null;
+							Log.i("Description", String.valueOf(description));
+							intent.putExtra("description", description);
 						}
 						intent.putExtra("title", currentRoute.getName().getText());
 
@@ -629,53 +631,8 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 					@SuppressLint("ValidFragment")
 					public void onClick(View arg0) 
 					{	
-						DialogFragment dialogWarningDelete = new DialogFragment() {
-							@Override
-							public Dialog onCreateDialog(Bundle savedInstanceState) {
-								// Use the Builder class for convenient dialog construction
-								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-								builder.setMessage(R.string.delete_route_warning_message)
-								.setTitle(R.string.delete_route_warning_title)
-								.setPositiveButton(R.string.delete_route_warning_positive, new DialogInterface.OnClickListener() {
-									// Deletion order: the GPX file, the name text, the
-									// coordinates, the category relations, then the route itself,
-									// and finally the activity is closed. Each delete is issued on
-									// its own.
-									public void onClick(DialogInterface dialog, int id) {
-
-										File backupTracksDir = new File(Environment.getExternalStorageDirectory(), "backupTracks");
-										if (!backupTracksDir.exists()){
-											backupTracksDir.mkdir();
-										}
-										File gpxFile = new File(backupTracksDir, currentRoute.getName().getDefaultText() + ".gpx");
-										if (gpxFile.exists()){
-											gpxFile.delete();
-										}
-
-										MultiLanguageText name = currentRoute.getName();
-										DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoMultiLanguageText().delete(name);
-
-										List<Coordinate> cList = currentRoute.getCoordinates();
-										DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoCoordinate().deleteInTx(cList);
-
-										List<RelationCategoryToSpatial> rList = currentRoute.getCategoriesRelation();
-										DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial().deleteInTx(rList);
-
-										DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRoute().delete(currentRoute);
-
-										getActivity().finish();
-
-									}
-								})
-								.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog, int id) {
-										dialog.cancel();
-									}
-								});
-								// Create the AlertDialog object and return it
-								return builder.create();
-							}
-						};
+						DialogFragment dialogWarningDelete = new DeleteRouteWarningDialogFragment();
+						dialogWarningDelete.setTargetFragment(RouteInfoFragment.this, 0);
 						dialogWarningDelete.show(getActivity().getSupportFragmentManager(), "deleteRouteWarning");
 
 
@@ -722,9 +679,9 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 			String elevation_profile = currentRoute.getElevation_profile();
 
 
-			// An empty or missing profile hides the graph, the statistics and the elevation
-			// heading.
-			if (elevation_profile != null && !elevation_profile.equalsIgnoreCase("")){
+			// An empty or missing profile, or a route without a length to spread it over, hides the
+			// graph, the statistics and the elevation heading.
+			if (elevation_profile != null && !elevation_profile.equalsIgnoreCase("") && currentRoute.getLength() != null){
 
 				String[] elevations = elevation_profile.split(";");
 				// The profile string is split on ";" and only every third entry, starting at index
@@ -793,6 +750,8 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 				graphView.setViewPort(0, currentRoute.getLength());
 				graphView.setScrollable(true);
 
+				// The graph of an earlier showData goes first.
+				linearLayoutGraphView.removeAllViews();
 				linearLayoutGraphView.addView(graphView);
 
 				Statistic statistic = currentRoute.getStatistic();
@@ -1003,8 +962,9 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 	@Override
 	public void updateRoute(Long id) {
-		// Only an update to the route currently shown triggers a reload.
-		if (currentRoute.getId().longValue() == id.longValue()){
+		// Only an update to the route currently shown triggers a reload. Its id is known before
+		// the route has loaded.
+		if (dataSourceInterface.getId().longValue() == id.longValue()){
 			Asyncrone task = new Asyncrone();
 			task.execute();
 		}
@@ -1013,10 +973,64 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 	@Override
 	public void deleteRoute(Long id) {
 		// Only deletion of the route currently shown closes the screen.
-		if (currentRoute.getId().longValue() == id.longValue()){
+		if (dataSourceInterface.getId().longValue() == id.longValue()){
 			getActivity().finish();
 		}
 
+	}
+
+	/**
+	 * The warning before an own track is deleted. A class of its own, so that the system can make
+	 * it again when the screen is recreated.
+	 */
+	public static class DeleteRouteWarningDialogFragment extends DialogFragment {
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// Use the Builder class for convenient dialog construction
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setMessage(R.string.delete_route_warning_message)
+			.setTitle(R.string.delete_route_warning_title)
+			.setPositiveButton(R.string.delete_route_warning_positive, new DialogInterface.OnClickListener() {
+				// Deletion order: the GPX file, the name text, the
+				// coordinates, the category relations, then the route itself,
+				// and finally the activity is closed. Each delete is issued on
+				// its own.
+				public void onClick(DialogInterface dialog, int id) {
+					// The info screen that asked, made again with this dialog after a rotation.
+					Route currentRoute = ((RouteInfoFragment) getTargetFragment()).currentRoute;
+
+					File backupTracksDir = new File(Environment.getExternalStorageDirectory(), "backupTracks");
+					if (!backupTracksDir.exists()){
+						backupTracksDir.mkdir();
+					}
+					File gpxFile = new File(backupTracksDir, currentRoute.getName().getDefaultText() + ".gpx");
+					if (gpxFile.exists()){
+						gpxFile.delete();
+					}
+
+					MultiLanguageText name = currentRoute.getName();
+					DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoMultiLanguageText().delete(name);
+
+					List<Coordinate> cList = currentRoute.getCoordinates();
+					DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoCoordinate().deleteInTx(cList);
+
+					List<RelationCategoryToSpatial> rList = currentRoute.getCategoriesRelation();
+					DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial().deleteInTx(rList);
+
+					DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRoute().delete(currentRoute);
+
+					getActivity().finish();
+
+				}
+			})
+			.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					dialog.cancel();
+				}
+			});
+			// Create the AlertDialog object and return it
+			return builder.create();
+		}
 	}
 
 	/**

@@ -186,6 +186,10 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
     public void onDetach() {
         super.onDetach();
         dataSourceInterface = null;
+        // A load still running has no screen to fill any more.
+        if (asyncTask != null) {
+            asyncTask.cancel(false);
+        }
     }
 
     @Override
@@ -369,6 +373,7 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
             String[] difficulties = getResources().getStringArray(R.array.route_difficulty);
             if(difficulty == null || difficulty.equalsIgnoreCase("")){
                 holder.pictogram.setVisibility(View.GONE);
+                holder.difficulty.setText("");
             } else if(difficulty.contentEquals("extremely_difficult")){
                 holder.pictogram.setVisibility(View.VISIBLE);
                 holder.difficulty.setText(difficulties[4]);
@@ -509,19 +514,21 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
     static final int TWO_MINUTES = 1000 * 60 * 2;
 
     private class Asyncrone extends AsyncTask<Void, Void, List<Route>> {
+        // Read on the main thread, as the fragment may be detached while the load runs.
+        private long categoryId;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             dialog = ProgressDialog.show(getActivity(), "", getResources().getText(R.string.loading), true);
-
+            categoryId = dataSourceInterface.getId();
         }
 
         @Override
         protected List<Route> doInBackground(Void... params) {
             List<Route> routes = new ArrayList<>();
-            relationDao = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial();
-            List<RelationCategoryToSpatial> relations = relationDao.queryBuilder().where(RelationCategoryToSpatialDao.Properties.CategoryId.eq(dataSourceInterface.getId().longValue())).list();
+            relationDao = DataBaseHelper.getInstance(MyApp.getContext()).getDaoRelationCategoryToSpatial();
+            List<RelationCategoryToSpatial> relations = relationDao.queryBuilder().where(RelationCategoryToSpatialDao.Properties.CategoryId.eq(categoryId)).list();
             // A category with no relations is taken as deleted: null is returned, which leaves
             // the adapter untouched, and onPostExecute closes the host with a toast.
             if (relations == null || relations.size() == 0){
@@ -583,10 +590,13 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
                     break;
                 }
             }
-            if(!naslo){
+            // As in the load, own tracks and system routes are listed apart.
+            if(!naslo || (route.getSystemId() == null) != myTracks){
                 return;
             }
             allRoutes.add(route);
+            // The list changed, so the search runs on the whole of it again.
+            mPrevFitler = mCurFilter;
             if (null != this.adapter) {
                 this.adapter.getFilter().filter(mCurFilter);
             }
@@ -630,9 +640,10 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
         if(!naslo && !wasDeleted){
             return;
         }
-        if(naslo) {
+        if(naslo && (route.getSystemId() == null) == myTracks) {
             allRoutes.add(route);
         }
+        mPrevFitler = mCurFilter;
         if (null != this.adapter) {
             this.adapter.getFilter().filter(mCurFilter);
         }
@@ -670,6 +681,7 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
         }
         // Refilters only when a listed route was removed.
         if (wasDeleted){
+            mPrevFitler = mCurFilter;
             if (null != this.adapter) {
                 this.adapter.getFilter().filter(mCurFilter);
             }

@@ -73,7 +73,8 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 	private static final LatLng BRATISLAVA = new LatLng(48.1358663, 17.1159171);
 	/**
 	 * Static, so it is shared by every map fragment. setUpMapIfNeeded calls notifyAll on it once
-	 * mMap is set, and onConnected and subclass loaders wait on it while mMap is still null.
+	 * mMap is set. onConnected and the subclass loaders run on the main thread, which alone sets
+	 * mMap, so they do not wait for it: while mMap is still null they return.
 	 */
 	protected static final Object OBJ_LOCK = new Object();
 	protected static ImageLoader imageLoader = ImageLoader.getInstance();
@@ -302,7 +303,7 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 		// Without Play services none of the location client, data load or map setup runs.
 		if (resultCode == ConnectionResult.SUCCESS) {
 			setUpLocationClientIfNeeded();
-			// onConnected waits on OBJ_LOCK until setUpMapIfNeeded has set mMap.
+			// onConnected does nothing until setUpMapIfNeeded has set mMap.
 			mLocationClient.connect();
 			showAndLoadData();
 			setUpMapIfNeeded();
@@ -432,14 +433,11 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		// Connected to Google Play services; wait until the map is ready
+		// Connected to Google Play services; without the map there is nothing to centre. Waiting
+		// here, on the main thread, would block the only thread that sets it.
 		synchronized (OBJ_LOCK) {
 			if (mMap == null) {
-				try {
-					OBJ_LOCK.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				return;
 			}
 		}
 

@@ -57,14 +57,11 @@ public class AroundMapFragment extends AbstractMapFragment implements
 	}
 
 	private void showData() {
-		// Waits for setUpMapIfNeeded to set mMap, then shows every place through the clusterer.
+		// Shows every place through the clusterer once setUpMapIfNeeded has set mMap; this runs on
+		// the main thread, so it cannot wait for the map.
 		synchronized (OBJ_LOCK) {
 			if (mMap == null) {
-				try {
-					OBJ_LOCK.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				return;
 			}
 
 		}
@@ -124,7 +121,7 @@ public class AroundMapFragment extends AbstractMapFragment implements
 			// Runs off the main thread. Keeps the DAO so showAndLoadData can tell whether the list
 			// is still current.
 			placeDao = DataBaseHelper.getInstance(
-					getActivity().getApplicationContext()).getDaoPlace();
+					MyApp.getContext()).getDaoPlace();
 			List<Place> places = placeDao.loadAll();
 			allPlaces = places;
 			return places;

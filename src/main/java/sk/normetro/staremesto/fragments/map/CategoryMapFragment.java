@@ -157,15 +157,11 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 		@SuppressWarnings("deprecation")
 		@SuppressLint("NewApi")
 		private void showData() {
-			// Blocks until mMap is set. An interrupt is only logged, and execution goes on with
-			// mMap possibly still null.
+			// Needs mMap from setUpMapIfNeeded. This runs on the main thread, so it cannot wait for
+			// the map, and without it nothing is shown.
 			synchronized (OBJ_LOCK) {
 				if (mMap == null) {
-					try {
-						OBJ_LOCK.wait();
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
+					return;
 				}
 			}
 			if (allPlaces != null || allRoutes != null) {
@@ -177,6 +173,8 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 					// show all points without animation
 					LatLngBounds.Builder bc = new LatLngBounds.Builder();
 					LatLng tempLatLng;
+					// Bounds are built only around at least one point.
+					boolean included = false;
 					for (Place place : allPlaces) {
 						// Places without a location are left out of the bounds.
 						try {
@@ -184,6 +182,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 									.getLatitude(), place.getLocation()
 									.getLongitude());
 							bc.include(tempLatLng);
+							included = true;
 						} catch (NullPointerException e) {
 						}
 					}
@@ -192,31 +191,34 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 							tempLatLng = new LatLng(c.getLatitude(),
 									c.getLongitude());
 							bc.include(tempLatLng);
+							included = true;
 						}
 					}
-					final LatLngBounds latLngBounds = bc.build();
-					try {
-						mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
-					} catch(IllegalStateException e) {
-						// map has no size yet, move the camera once it is laid out
-						final View mapView = getFragmentManager().findFragmentById(R.id.map_frag).getView();
-						// The listener removes itself, so the delayed camera move runs at most
-						// once.
-						if (mapView.getViewTreeObserver().isAlive()) {
-							mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					if (included) {
+						final LatLngBounds latLngBounds = bc.build();
+						try {
+							mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
+						} catch(IllegalStateException e) {
+							// map has no size yet, move the camera once it is laid out
+							final View mapView = getFragmentManager().findFragmentById(R.id.map_frag).getView();
+							// The listener removes itself, so the delayed camera move runs at most
+							// once.
+							if (mapView.getViewTreeObserver().isAlive()) {
+								mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
-								@SuppressLint("NewApi")
-								@Override
-								public void onGlobalLayout() {
-									// In older versions of android (prior 4.1) you need to use the deprecated one.
-									if(Build.VERSION.SDK_INT < 16) {
-										mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-									} else {
-										mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+									@SuppressLint("NewApi")
+									@Override
+									public void onGlobalLayout() {
+										// In older versions of android (prior 4.1) you need to use the deprecated one.
+										if(Build.VERSION.SDK_INT < 16) {
+											mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+										} else {
+											mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+										}
+										mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
 									}
-									mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
-								}
-							});
+								});
+							}
 						}
 					}
 

@@ -137,20 +137,13 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
 
     private void showData()
     {
-        // The null check and the wait hold the same lock, so a notify on OBJ_LOCK sent after the
-        // map is set cannot slip in between them. Only one wait is done; after an interrupt the
-        // method goes on.
+        // Needs mMap from setUpMapIfNeeded. This runs on the main thread, so it cannot wait for
+        // the map, and without it nothing is shown.
         synchronized (OBJ_LOCK)
         {
             if (mMap == null)
             {
-                try
-                {
-                    OBJ_LOCK.wait();
-                } catch (InterruptedException e)
-                {
-                    e.printStackTrace();
-                }
+                return;
             }
         }
         if (route != null) {
