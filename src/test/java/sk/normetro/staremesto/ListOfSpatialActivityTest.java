@@ -16,6 +16,7 @@ import com.actionbarsherlock.widget.SearchView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -72,6 +73,10 @@ public class ListOfSpatialActivityTest {
 	@After
 	public void closeDatabase() {
 		DownloadImageQueue.ROOT = root;
+		// Map pins whose pictures still load answer on the main thread, and read their place: the
+		// loads are stopped, and the answers already sent are taken, before the database closes.
+		ImageLoader.getInstance().stop();
+		shadowOf(Looper.getMainLooper()).idle();
 		db.close();
 	}
 

@@ -104,10 +104,12 @@ public class BootCompleteReceiver extends WakefulBroadcastReceiver implements Go
                     .build();
             listOfGeofences.add(geofence);
         }
-        // With no notifications addGeofences is not called, so no result callback arrives and its
-        // disconnect does not run.
+        // With no notifications addGeofences is not called, so no result callback arrives and the
+        // client is disconnected here.
         if(!listOfGeofences.isEmpty())
             mLocationClient.addGeofences(listOfGeofences, mCurrentIntent, this);
+        else
+            mLocationClient.disconnect();
 
     }
 

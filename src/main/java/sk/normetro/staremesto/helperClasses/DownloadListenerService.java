@@ -54,6 +54,7 @@ public class DownloadListenerService extends BroadcastReceiver {
                 }
 
             }
+            c.close();
 
 
 

@@ -132,11 +132,22 @@ public class DownloadImageQueue{
                     return null;
                 }
 
-                OutputStream os = new FileOutputStream(file);
-                CopyStream(is, os);
-
-                os.close();
-                is.close();
+                OutputStream os = null;
+                boolean copied = false;
+                try {
+                    os = new FileOutputStream(file);
+                    CopyStream(is, os);
+                    copied = true;
+                } finally {
+                    if (os != null) {
+                        os.close();
+                    }
+                    is.close();
+                    // A copy that broke off leaves no file, so the image is downloaded again.
+                    if (!copied) {
+                        file.delete();
+                    }
+                }
 
 
             } catch (MalformedURLException e) {
@@ -184,23 +195,20 @@ public class DownloadImageQueue{
 
 
         /**
-         * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently.
+         * Copies in 1024-byte chunks until read returns -1. A failed read or write is passed on, so
+         * the caller does not keep a partial file.
          */
-        public void CopyStream(InputStream is, OutputStream os)
+        public void CopyStream(InputStream is, OutputStream os) throws IOException
         {
             final int buffer_size=1024;
-            try
+            byte[] bytes=new byte[buffer_size];
+            for(;;)
             {
-                byte[] bytes=new byte[buffer_size];
-                for(;;)
-                {
-                    int count=is.read(bytes, 0, buffer_size);
-                    if(count==-1)
-                        break;
-                    os.write(bytes, 0, count);
-                }
+                int count=is.read(bytes, 0, buffer_size);
+                if(count==-1)
+                    break;
+                os.write(bytes, 0, count);
             }
-            catch(Exception ex){}
         }
 
 

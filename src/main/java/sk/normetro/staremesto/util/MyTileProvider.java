@@ -17,13 +17,16 @@ public class MyTileProvider implements TileProvider {
     public Tile getTile(int x, int y, int zoom)
     {
 
-        // Stays null on any failure, including a missing or unreadable file.
+        // A missing file is no tile; an unreadable one leaves null, to be asked for again.
         Tile tile=null;
         try
         {
 
             String path = MyApp.getContext().getExternalFilesDir(null)+"/mapa/" + Integer.toString(zoom) + "/" + Integer.toString(x) + "/" + Integer.toString(y) + ".png";
             File myFile = new File(path);
+            if (!myFile.exists()) {
+                return NO_TILE;
+            }
             int filelenghth=(int)myFile.length();
 
             byte [] mybytearray  = new byte [filelenghth];

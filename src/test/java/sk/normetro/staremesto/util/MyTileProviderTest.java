@@ -2,11 +2,12 @@ package sk.normetro.staremesto.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
 import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +36,6 @@ public class MyTileProviderTest {
 		Tile tile = new MyTileProvider().getTile(9000, 5700, 14);
 		assertEquals(256, tile.width);
 		assertArrayEquals(png, tile.data);
-		assertNull(new MyTileProvider().getTile(9000, 5701, 14));
+		assertSame(TileProvider.NO_TILE, new MyTileProvider().getTile(9000, 5701, 14));
 	}
 }

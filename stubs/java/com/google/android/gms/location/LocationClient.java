@@ -69,6 +69,11 @@ public class LocationClient implements GooglePlayServicesClient {
 		return mConnected;
 	}
 
+	/** Always false: connect() connects at once here. */
+	public boolean isConnecting() {
+		return false;
+	}
+
 	/**
 	 * The newest last known fix of the LocationManager's providers, or null when there is none.
 	 */

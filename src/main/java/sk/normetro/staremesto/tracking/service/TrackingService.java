@@ -125,9 +125,12 @@ public class TrackingService extends Service implements
         mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
 
         if (servicesConnected()) {
-            // The client must exist before onRecordClick, which calls connect on it.
-            setUpLocationClientIfNeeded();
-            onRecordClick();
+            // Started again while it records, the service goes on with the route it has.
+            if (mLocationClient == null || !(mLocationClient.isConnected() || mLocationClient.isConnecting())) {
+                // The client must exist before onRecordClick, which calls connect on it.
+                setUpLocationClientIfNeeded();
+                onRecordClick();
+            }
         }
         else{
             stopSelf();
@@ -302,8 +305,10 @@ public class TrackingService extends Service implements
             relation.setPlaceId(null);
             DataBaseHelper.getInstance(getApplicationContext()).getDaoRelationCategoryToSpatial().insert(relation);
 
-            // Reset so the coordinates of the new route start at position 0.
+            // Reset so the coordinates of the new route start at position 0, and its first fix
+            // starts its clock and distance.
             countCoordinate = 0;
+            previousLocation = null;
     }
 
     /*
@@ -313,29 +318,29 @@ public class TrackingService extends Service implements
         if (mLocationClient != null) {
             if (mLocationClient.isConnected()) {
                 mLocationClient.removeLocationUpdates(this);
+            }
 
-                // No accepted fix was recorded, so the route is removed instead of being saved
-                // with no data.
-                if (previousLocation == null){
-                    deleteNewRoute();
-                }
-                else {
+            // No accepted fix was recorded, so the route is removed instead of being saved
+            // with no data. This holds too when the client had not connected yet.
+            if (previousLocation == null){
+                deleteNewRoute();
+            }
+            else {
 
-                    // The time between the first and last accepted fix is converted to whole
-                    // minutes, truncating any remainder. For example, 150000 ms becomes 2.
-                    int duration = (int) ((previousLocation.getTime() - startTime) / (1000 * 60));
+                // The time between the first and last accepted fix is converted to whole
+                // minutes, truncating any remainder. For example, 150000 ms becomes 2.
+                int duration = (int) ((previousLocation.getTime() - startTime) / (1000 * 60));
 
-                    Route newRoute = DataBaseHelper.getInstance(getApplicationContext()).getDaoRoute().load(newRouteId);
-                    newRoute.setDuration(duration);
-                    // The length is the sum in metres from onLocationChanged.
-                    newRoute.setLength(distance);
-                    newRoute.setElevation_profile(null);
+                Route newRoute = DataBaseHelper.getInstance(getApplicationContext()).getDaoRoute().load(newRouteId);
+                newRoute.setDuration(duration);
+                // The length is the sum in metres from onLocationChanged.
+                newRoute.setLength(distance);
+                newRoute.setElevation_profile(null);
 
-                    DataBaseHelper.getInstance(getApplicationContext()).getDaoRoute().update(newRoute);
+                DataBaseHelper.getInstance(getApplicationContext()).getDaoRoute().update(newRoute);
 
-                    // The GPX file is generated from the updated route after the database update.
-                    new GPXGenerator().generate(getApplicationContext(),newRoute);
-                }
+                // The GPX file is generated from the updated route after the database update.
+                new GPXGenerator().generate(getApplicationContext(),newRoute);
             }
             mLocationClient.disconnect();
         }
@@ -350,8 +355,9 @@ public class TrackingService extends Service implements
         if (mLocationClient != null) {
             if (mLocationClient.isConnected()) {
                 mLocationClient.removeLocationUpdates(this);
-                deleteNewRoute();
             }
+            // The route made at the start goes, connected or not.
+            deleteNewRoute();
             mLocationClient.disconnect();
         }
         stopSelf();

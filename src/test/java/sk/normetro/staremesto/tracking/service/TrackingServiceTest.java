@@ -137,6 +137,26 @@ public class TrackingServiceTest {
 		assertTrue(files == null || files.length == 0);
 	}
 
+	/** Started again while it records, the service goes on with the same track. */
+	@Test
+	public void startWhileRecordingGoesOnWithTheSameTrack() {
+		TrackingService.startTracking(app, 3L, "map.data.setting.route", "Cycling");
+		ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Location first = fix(48.1400, 17.1000, 5f);
+		service.startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		Location second = fix(48.1450, 17.1050, 5f);
+
+		service.get().onSaveClick();
+		assertEquals(1, db.getDaoRoute().count());
+		Route track = db.getDaoRoute().loadAll().get(0);
+		assertEquals(first.distanceTo(second), track.getLength(), 0.01);
+		assertEquals(Integer.valueOf(1), track.getDuration());
+		assertEquals(2, track.getCoordinates().size());
+	}
+
 	/** A GPS fix a minute after the last one, as the device hands it on. */
 	private Location fix(double latitude, double longitude, Float accuracy) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

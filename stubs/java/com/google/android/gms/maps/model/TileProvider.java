@@ -5,8 +5,12 @@ package com.google.android.gms.maps.model;
  * of a TileOverlay.
  */
 public interface TileProvider {
+	/** The answer for a place that has no tile at all, so the map does not ask for it again. */
+	Tile NO_TILE = new Tile(-1, -1, null);
+
 	/**
-	 * The tile at x, y on zoom level zoom, or null when there is none.
+	 * The tile at x, y on zoom level zoom, NO_TILE when there is none, or null when it cannot be
+	 * had now.
 	 */
 	Tile getTile(int x, int y, int zoom);
 }
