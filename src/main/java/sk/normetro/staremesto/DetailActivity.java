@@ -935,7 +935,7 @@ public class DetailActivity extends SherlockFragmentActivity implements
 	@Override
 	public void updatePlace(Long id) {
 		// Ids are compared by value, so different Long objects holding the same id still match.
-		// Only the displayed place is reloaded. place is known before the place has loaded.
+		// Only the displayed place is reloaded; its id is known before it has loaded.
 		if (place.longValue() == id.longValue()) {
 			Asyncrone task = new Asyncrone();
 			task.execute();
