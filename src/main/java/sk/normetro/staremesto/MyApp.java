@@ -101,11 +101,10 @@ public class MyApp extends Application implements RequestManager.RequestListener
 			// Remove the request from the list of pending requests
 			mRequestList.remove(request);
 
-			// 10 = authentication request
-			if(request.getRequestType() == 10){
+			if(request.getRequestType() == PoCRequestFactory.REQUEST_TYPE_AUTH){
 
 				// Held in memory only and passed to every following request.
-				token= resultData.getString("sk.normetro.horehronie.extra.auth");
+				token= resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_AUTH);
 				Log.i("con", "authenticated");
 				int databaseVersionActual = DataBaseHelper.getInstance(getApplicationContext()).
 						getDataBase().getVersion();
@@ -125,11 +124,10 @@ public class MyApp extends Application implements RequestManager.RequestListener
 				mRequestManager.execute(request_categories,this);
 				mRequestList.add(request_categories);
 
-			// 12 = categories request
-			} else if(request.getRequestType() == 12){
-				if(resultData.getString("sk.normetro.horehronie.extra.categories") != null)
+			} else if(request.getRequestType() == PoCRequestFactory.REQUEST_TYPE_CATEGORIES){
+				if(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_CATEGORIES) != null)
 				{
-					Log.i("con", resultData.getString("sk.normetro.horehronie.extra.categories"));
+					Log.i("con", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_CATEGORIES));
 
 					SharedPreferences sharedPref;
 					sharedPref = getSharedPreferences("lastUpdate", Context.MODE_PRIVATE);
@@ -138,7 +136,7 @@ public class MyApp extends Application implements RequestManager.RequestListener
 					String lastUpdateCat = sharedPref.getString("lastUpdateCat", null);
 
                     //notification about update
-                    if(lastUpdateCat == null || !lastUpdateCat.contentEquals(resultData.getString("sk.normetro.horehronie.extra.categories"))){
+                    if(lastUpdateCat == null || !lastUpdateCat.contentEquals(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_CATEGORIES))){
                         /*if custom listener exist is called*/
                         if(categoryListener != null)
                         {
@@ -151,7 +149,7 @@ public class MyApp extends Application implements RequestManager.RequestListener
 					SharedPreferences.Editor editor =  sharedPref.edit();
 					// Overwritten after the comparison, so the next sync compares against this
 					// value.
-					editor.putString("lastUpdateCat", resultData.getString("sk.normetro.horehronie.extra.categories"));
+					editor.putString("lastUpdateCat", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_CATEGORIES));
 					editor.commit();
 
                     /* get last place update*/
@@ -173,21 +171,20 @@ public class MyApp extends Application implements RequestManager.RequestListener
 
 
 				}
-			// 11 = places request
-			}else if(request.getRequestType() == 11){
-				if(resultData.getString("sk.normetro.horehronie.extra.places") != null)
+			}else if(request.getRequestType() == PoCRequestFactory.REQUEST_TYPE_PLACES){
+				if(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_PLACES) != null)
 				{
-					Log.i("con", resultData.getString("sk.normetro.horehronie.extra.places"));
+					Log.i("con", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_PLACES));
 					SharedPreferences sharedPref;
 					sharedPref = getSharedPreferences("lastUpdate", Context.MODE_PRIVATE);
 					String lastUpdatePlace = sharedPref.getString("lastUpdatePl", null);
 
-                    if(lastUpdatePlace == null || !lastUpdatePlace.contentEquals(resultData.getString("sk.normetro.horehronie.extra.places"))){
+                    if(lastUpdatePlace == null || !lastUpdatePlace.contentEquals(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_PLACES))){
                         Toast.makeText(this, R.string.place_updated, Toast.LENGTH_LONG).show();
                     }
 
 					SharedPreferences.Editor editor =  sharedPref.edit();
-					editor.putString("lastUpdatePl", resultData.getString("sk.normetro.horehronie.extra.places"));
+					editor.putString("lastUpdatePl", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_PLACES));
 					editor.commit();
 
 					int databaseVersionActual = DataBaseHelper.getInstance(getApplicationContext()).
@@ -207,21 +204,20 @@ public class MyApp extends Application implements RequestManager.RequestListener
 					mRequestList.add(requestRoutes);
 				}
 			}
-            // 13 = routes request
-            else if(request.getRequestType() == 13) {
-                if(resultData.getString("sk.normetro.horehronie.extra.routes") != null)
+            else if(request.getRequestType() == PoCRequestFactory.REQUEST_TYPE_ROUTES) {
+                if(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_ROUTES) != null)
                 {
-                    Log.i("con", resultData.getString("sk.normetro.horehronie.extra.routes"));
+                    Log.i("con", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_ROUTES));
                     SharedPreferences sharedPref;
                     sharedPref = getSharedPreferences("lastUpdate", Context.MODE_PRIVATE);
                     String lastUpdateRoute = sharedPref.getString("lastUpdateRo", null);
 
-                    if(lastUpdateRoute == null || !lastUpdateRoute.contentEquals(resultData.getString("sk.normetro.horehronie.extra.routes"))){
+                    if(lastUpdateRoute == null || !lastUpdateRoute.contentEquals(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_ROUTES))){
                         Toast.makeText(this, R.string.route_updated, Toast.LENGTH_LONG).show();
                     }
 
                     SharedPreferences.Editor editor =  sharedPref.edit();
-                    editor.putString("lastUpdateRo", resultData.getString("sk.normetro.horehronie.extra.routes"));
+                    editor.putString("lastUpdateRo", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_ROUTES));
                     editor.commit();
 
                     int databaseVersionActual = DataBaseHelper.getInstance(getApplicationContext()).
@@ -242,20 +238,20 @@ public class MyApp extends Application implements RequestManager.RequestListener
                 }
             }
             else {
-                // Any type other than 10 to 13 is handled as the notifications result.
-                if(resultData.getString("sk.normetro.horehronie.extra.notifications") != null)
+                // Any other type is handled as the notifications result.
+                if(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_NOTIFICATIONS) != null)
                 {
-                    Log.i("con", resultData.getString("sk.normetro.horehronie.extra.notifications"));
+                    Log.i("con", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_NOTIFICATIONS));
                     SharedPreferences sharedPref;
                     sharedPref = getSharedPreferences("lastUpdate", Context.MODE_PRIVATE);
                     String lastUpdateNotific = sharedPref.getString("lastUpdateNo", null);
 
-                    if(lastUpdateNotific == null || !lastUpdateNotific.contentEquals(resultData.getString("sk.normetro.horehronie.extra.notifications"))){
+                    if(lastUpdateNotific == null || !lastUpdateNotific.contentEquals(resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_NOTIFICATIONS))){
                         Toast.makeText(this, R.string.notification_updated, Toast.LENGTH_LONG).show();
                     }
 
                     SharedPreferences.Editor editor =  sharedPref.edit();
-                    editor.putString("lastUpdateNo", resultData.getString("sk.normetro.horehronie.extra.notifications"));
+                    editor.putString("lastUpdateNo", resultData.getString(PoCRequestFactory.BUNDLE_EXTRA_NOTIFICATIONS));
                     int databaseVersionActual = DataBaseHelper.getInstance(getApplicationContext()).
                             getDataBase().
                             getVersion();
