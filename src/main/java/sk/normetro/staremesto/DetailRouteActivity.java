@@ -94,7 +94,7 @@ public class DetailRouteActivity extends SherlockFragmentActivity implements Map
 	@Override
 	public String getType() {
 		// Differs from the category types ListOfSpatialActivity passes through.
-		return "map.data.setting.detail";
+		return MapDataSource.DETAIL;
 	}
 
 	@Override

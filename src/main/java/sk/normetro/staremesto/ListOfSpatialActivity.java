@@ -47,7 +47,7 @@ public class ListOfSpatialActivity extends SherlockFragmentActivity implements M
 		// categoryType must be non-null here or this throws. Any value other than the place type,
 		// unknown ones included, gets the two route tabs. Tab indexes are 0 map, 1 list and, for
 		// routes only, 2 my track.
-		if(categoryType.equalsIgnoreCase("map.data.setting.place")){ //Ak je podtyp Place
+		if(categoryType.equalsIgnoreCase(MapDataSource.PLACE)){ //Ak je podtyp Place
 			tab = actionBar.newTab().setText(R.string.category_bundle_list).setIcon(R.drawable.tab_zoznam).setTabListener(new TabListener<PlaceListFragment>(this,"tab2", PlaceListFragment.class));
 			actionBar.addTab(tab);
 		} else{ //Ak je podtyp Route

@@ -471,7 +471,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
      */
     @Override
     public String getType() {
-        return "map.data.setting.everything";
+        return MapDataSource.EVERYTHING;
     }
 
     @Override

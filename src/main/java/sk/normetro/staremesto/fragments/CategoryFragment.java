@@ -54,6 +54,7 @@ import sk.normetro.staremesto.R;
 import sk.normetro.staremesto.data.model.Category;
 import sk.normetro.staremesto.data.model.dao.CategoryDao;
 import sk.normetro.staremesto.data.model.dao.RelationCategoryToSpatialDao;
+import sk.normetro.staremesto.fragments.map.MapDataSource;
 import sk.normetro.staremesto.util.CategoriesUpdateListener;
 import sk.normetro.staremesto.util.DataBaseHelper;
 import sk.normetro.staremesto.util.DownloadImageQueue;
@@ -480,9 +481,9 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 				// Any type other than "Place" (case-insensitive) maps to the route key.
 				if (((Category) category).getCategory_type().equalsIgnoreCase(
 						"Place")) {
-					types.add("map.data.setting.place");
+					types.add(MapDataSource.PLACE);
 				} else {
-					types.add("map.data.setting.route");
+					types.add(MapDataSource.ROUTE);
 				}
 				ids[i] = ((Category) category).getId();
 			}
@@ -638,7 +639,7 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 							long id = FragmentPage.this.ids[positionCategory];
 							// Must match exactly the type key written in newInstance.
 							if (FragmentPage.this.types[positionCategory]
-									.contentEquals("map.data.setting.place"))
+									.contentEquals(MapDataSource.PLACE))
 								count = getNumberOfPlacesInCategory(id);
 							else
 								count = getNumberOfRoutesInCategory(id);

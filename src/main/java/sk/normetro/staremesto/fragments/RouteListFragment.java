@@ -578,7 +578,7 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
     public void insertRoute(Long id) {
         // Only reacts once the list is loaded and while the host shows routes; the new route is
         // added only when one of its relations points at the current category.
-        if(allRoutes != null && dataSourceInterface.getType().contentEquals("map.data.setting.route")) {
+        if(allRoutes != null && dataSourceInterface.getType().contentEquals(MapDataSource.ROUTE)) {
             Route route = (DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRoute()).load(id);
             relationDao = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial();
             List<RelationCategoryToSpatial> relations = route.getCategoriesRelation();

@@ -445,7 +445,7 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 		// location firstTime stays true, so a later connection can try again.
 		if (firstTime
 				&& dataSourceInterface.getType().equalsIgnoreCase(
-						"map.data.setting.everything")) {
+						MapDataSource.EVERYTHING)) {
 			currentLocation = mLocationClient.getLastLocation();
 			if (currentLocation != null) {
 				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(

@@ -154,7 +154,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
             }
             // The camera is fitted only on the first display and never for the "everything" data
             // setting, so later reloads keep the user's camera position.
-            if (firstTime && ( ! dataSourceInterface.getType().equalsIgnoreCase("map.data.setting.everything")))
+            if (firstTime && ( ! dataSourceInterface.getType().equalsIgnoreCase(MapDataSource.EVERYTHING)))
             {
                 LatLngBounds.Builder b = new LatLngBounds.Builder();
 
@@ -396,7 +396,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
         // While this flag is set both buttons stay hidden; onServiceConnect and
         // onServiceDisconnect clear it.
         serviceIsStarting = true;
-        TrackingService.startTracking(getActivity().getApplicationContext(), route.getCategoryId(), "map.data.setting.route", route.getCategory().getName().getText());
+        TrackingService.startTracking(getActivity().getApplicationContext(), route.getCategoryId(), MapDataSource.ROUTE, route.getCategory().getName().getText());
         // Binds only if the service already shows as running right after the start request.
         if (isMyServiceRunning()) {
             Intent mIntent = new Intent(getActivity(), TrackingService.class);
