@@ -320,7 +320,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
         ActionBar.Tab tab2 = actionBar.newTab()
                 .setCustomView(tab2view)
                 .setTabListener(new TabListenerRss(
-                        this, "tab2", RssItemFragment.class,"sk.normetro.staremesto.extra.rss.event"));
+                        this, "tab2", RssItemFragment.class,PoCRequestFactory.BUNDLE_EXTRA_RSS_EVENT));
         actionBar.addTab(tab2);
 
 
@@ -335,7 +335,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
         ActionBar.Tab tab3 = actionBar.newTab()
                 .setCustomView(tab3view)
                 .setTabListener(new TabListenerRss(
-                        this, "tab3", RssItemFragment.class, "sk.normetro.staremesto.extra.rss.news"));
+                        this, "tab3", RssItemFragment.class, PoCRequestFactory.BUNDLE_EXTRA_RSS_NEWS));
         actionBar.addTab(tab3);
 
 

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import sk.normetro.staremesto.imageloader.ImageLoader;
+import sk.normetro.staremesto.rest.requestmanager.PoCRequestFactory;
 import sk.normetro.staremesto.rss.RssCategory;
 import sk.normetro.staremesto.rss.RssItem;
 
@@ -54,7 +55,7 @@ public class RssDetailActivity extends SherlockActivity {
 		// podla typu z intentu nastavi titulok
 		type = getIntent().getExtras().getString("type");
 		// Any other type, compared ignoring case, gets the news title.
-		if (type.equalsIgnoreCase("sk.normetro.staremesto.extra.rss.event")) {
+		if (type.equalsIgnoreCase(PoCRequestFactory.BUNDLE_EXTRA_RSS_EVENT)) {
 			title = R.string.rss_list_event;
 		} else {
 			title = R.string.rss_list_news;

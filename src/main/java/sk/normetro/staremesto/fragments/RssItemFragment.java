@@ -65,7 +65,7 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
      * Replaced in onCreate by the fragment argument. Any value other than the news string,
      * compared case-insensitively, is handled as events.
      */
-    private String type = "sk.normetro.staremesto.extra.rss.event";
+    private String type = PoCRequestFactory.BUNDLE_EXTRA_RSS_EVENT;
 
     private static final SimpleDateFormat formatIn = new SimpleDateFormat(
             "EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
@@ -121,7 +121,7 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
         super.onResume();
         ArrayList<RssItem> contentBackUp = null;
         String filename = "";
-        if (type.equalsIgnoreCase("sk.normetro.staremesto.extra.rss.news"))
+        if (type.equalsIgnoreCase(PoCRequestFactory.BUNDLE_EXTRA_RSS_NEWS))
             filename = "NewsRssBackUp";
         else
             filename = "EventsRssBackUp";
@@ -239,15 +239,15 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
     }
 
     /**
-     * The type code sent is 2 for news and 1 for everything else. Tracking the request lets the
-     * callbacks ignore requests this fragment did not send.
+     * The type code sent is REQUEST_TYPE_RSS_NEWS for news and REQUEST_TYPE_RSS_EVENT for everything
+     * else. Tracking the request lets the callbacks ignore requests this fragment did not send.
      */
     private void callRssListWS() {
         int typeRequest;
-        if (type.equalsIgnoreCase("sk.normetro.staremesto.extra.rss.news"))
-            typeRequest = 2;
+        if (type.equalsIgnoreCase(PoCRequestFactory.BUNDLE_EXTRA_RSS_NEWS))
+            typeRequest = PoCRequestFactory.REQUEST_TYPE_RSS_NEWS;
         else
-            typeRequest = 1;
+            typeRequest = PoCRequestFactory.REQUEST_TYPE_RSS_EVENT;
         Request request = PoCRequestFactory.getRssListRequest();
         request.put("type", typeRequest);
         mRequestManager.execute(request, this);
@@ -279,7 +279,7 @@ public class RssItemFragment extends SherlockFragment implements RequestManager.
             }
             mListAdapter.notifyDataSetChanged();
             String filename = "";
-            if (type.equalsIgnoreCase("sk.normetro.staremesto.extra.rss.news"))
+            if (type.equalsIgnoreCase(PoCRequestFactory.BUNDLE_EXTRA_RSS_NEWS))
                 filename = "NewsRssBackUp";
             else
                 filename = "EventsRssBackUp";

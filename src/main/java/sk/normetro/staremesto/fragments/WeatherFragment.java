@@ -227,13 +227,13 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 		// Two-step chain: the forecast result triggers the today request, and the bundle key tells
 		// the two results apart.
 		if (resultData.getParcelable(
-				"sk.normetro.horehronie.extra.wheather.today") != null) {
+				PoCRequestFactory.BUNDLE_EXTRA_WEATHER_TODAY_DATA) != null) {
 			// Nacachovanie data, ktor je vybavovan danm requestom
 			if (mRequestList.contains(request)) {
 				mRequestList.remove(request);
 				Log.i("req1", "tu");
 				WheatherItem wheatherItem = resultData.getParcelable(
-						"sk.normetro.horehronie.extra.wheather.today");
+						PoCRequestFactory.BUNDLE_EXTRA_WEATHER_TODAY_DATA);
 				// The today request is only sent from the forecast branch after forecast is
 				// assigned. onResume may have replaced content since, so today's item goes in
 				// front of a copy of the forecast, and the backup holds the two together.
@@ -257,13 +257,13 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 			}
 
 		} else if (resultData.getParcelableArrayList(
-				"sk.normetro.horehronie.extra.wheather.forecast") != null) {
+				PoCRequestFactory.BUNDLE_EXTRA_WEATHER_FORECAST_DATA) != null) {
 			if (mRequestList.contains(request)) {
 				mRequestList.remove(request);
 				Log.i("req1", "tu");
 
 				content = resultData.getParcelableArrayList(
-						"sk.normetro.horehronie.extra.wheather.forecast");
+						PoCRequestFactory.BUNDLE_EXTRA_WEATHER_FORECAST_DATA);
 				
 				// The first forecast entry is dropped, and position 0 is then filled by the today
 				// item from the other branch.
