@@ -105,7 +105,7 @@ public class CircularImageView extends ImageView {
 
 		// setLayerType exists only from API 11. The software layer makes the Porter-Duff modes in
 		// CustomDrawable combine with this view's own pixels.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 	}

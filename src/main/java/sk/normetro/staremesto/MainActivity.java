@@ -155,7 +155,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
     public void initDatabase(){
 
         //first entrance
-        File DBFile = this.getApplicationContext().getDatabasePath("place-db");
+        File DBFile = this.getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME);
         if (!DBFile.exists())
         {
 
@@ -202,7 +202,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
      * existing file there is overwritten.
      */
     private void makeBackupOfDatabase() {
-        File DBFile = this.getApplicationContext().getDatabasePath("place-db");
+        File DBFile = this.getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME);
 
         String sdCard = Environment.getExternalStorageDirectory().toString();
         File targetLocation = new File(sdCard+"/BackupDB.sqlite");
@@ -426,8 +426,8 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
 
 		
 		int ResourceList[] = {R.raw.place_db};
-		getApplicationContext().deleteDatabase("place-db");
-	    SQLiteDatabase database = getApplicationContext().openOrCreateDatabase("place-db", 
+		getApplicationContext().deleteDatabase(DataBaseHelper.DB_NAME);
+	    SQLiteDatabase database = getApplicationContext().openOrCreateDatabase(DataBaseHelper.DB_NAME, 
 	                                                    Context.MODE_PRIVATE, null);
 	    if (database != null)
 	        database.close();

@@ -25,6 +25,7 @@ import android.widget.ToggleButton;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -74,8 +75,8 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		progressTextView = (TextView) findViewById(R.id.progressTextView);
 
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
-    	int mapType = sharedPref.getInt("mapType", 2);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
+    	int mapType = sharedPref.getInt("mapType", GoogleMap.MAP_TYPE_SATELLITE);
 		
 		spinner = (Spinner) findViewById(R.id.settings_map_type_spinner);
 		// Create an ArrayAdapter using the string array and a default spinner layout
@@ -89,19 +90,19 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 		int position = 0;
 		// map the stored map type to its spinner position
 		switch (mapType) {
-		case 0:
+		case GoogleMap.MAP_TYPE_NONE:
 			position = 4;
 			break;
-		case 1:
+		case GoogleMap.MAP_TYPE_NORMAL:
 			position = 0;
 			break;
-		case 2:
+		case GoogleMap.MAP_TYPE_SATELLITE:
 			position = 1;
 			break;
-		case 3:
+		case GoogleMap.MAP_TYPE_TERRAIN:
 			position = 3;
 			break;
-		case 4:
+		case GoogleMap.MAP_TYPE_HYBRID:
 			position = 2;
 			break;
 		}
@@ -178,7 +179,7 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 	}
 	
 	private void saveMapType(int option) {
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = sharedPref.edit();
     	editor.putInt("mapType", option);
     	editor.commit();
@@ -188,19 +189,19 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
 		switch (position) {
 	    case 0:
-	    	saveMapType(1);
+	    	saveMapType(GoogleMap.MAP_TYPE_NORMAL);
 			break;
 	    case 1:
-	    	saveMapType(2);
+	    	saveMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			break;
 	    case 2:
-	    	saveMapType(4);
+	    	saveMapType(GoogleMap.MAP_TYPE_HYBRID);
 			break;
 	    case 3:
-	    	saveMapType(3);
+	    	saveMapType(GoogleMap.MAP_TYPE_TERRAIN);
 	        break;
 	    case 4:
-	    	saveMapType(0);
+	    	saveMapType(GoogleMap.MAP_TYPE_NONE);
 	        break;
 		}
 		return;
@@ -212,14 +213,14 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 	}
 
     public void onToggleTrafficClicked(View button) {
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = sharedPref.edit();
     	editor.putBoolean("traffic", ((ToggleButton) button).isChecked());
     	editor.commit();
 	}
     
     public void onToggleOfflineClicked(View button) {
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = sharedPref.edit();
     	editor.putBoolean("offlineMaps", ((ToggleButton) button).isChecked());
     	if (offlineToggle.isChecked()) {
@@ -262,14 +263,14 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
         request.setAllowedOverRoaming(false);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         }
 
         request.setDestinationInExternalFilesDir(getApplicationContext(), null, "mapa.zip");
         
         enqueue = dm.enqueue(request);
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = sharedPref.edit();
     	editor.putLong("lastDownloadId", enqueue);
     	editor.commit();
@@ -279,7 +280,7 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 	
 	private void changeNameOnButton() {
         DownloadManager.Query query = new DownloadManager.Query();
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	enqueue = sharedPref.getLong("lastDownloadId", 0);
         query.setFilterById(enqueue);
         
@@ -347,14 +348,14 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
     }
 	
 	private void setState(int state){
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = sharedPref.edit();
     	editor.putInt(keyOfflineMapsState, state);
     	editor.commit();
 	}
 	
 	private void setNextState(){
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	int previousState = sharedPref.getInt(keyOfflineMapsState, DEFAULT_STATE);
     	SharedPreferences.Editor editor = sharedPref.edit();
     	editor.putInt(keyOfflineMapsState, (previousState + 1) % 6);
@@ -362,7 +363,7 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
 	}
 	
 	private void setPreviousState(){
-    	SharedPreferences sharedPref = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPref = getSharedPreferences("settings", Context.MODE_PRIVATE);
     	int previousState = sharedPref.getInt(keyOfflineMapsState, DEFAULT_STATE);
     	SharedPreferences.Editor editor = sharedPref.edit();
     	editor.putInt(keyOfflineMapsState, (previousState + 5) % 6);
@@ -452,7 +453,7 @@ public class SettingsActivity extends SherlockActivity implements AdapterView.On
     
     private void checkState() {
     	DownloadManager.Query query = new DownloadManager.Query();
-    	SharedPreferences sharedPreferences = getSharedPreferences("settings", 0);
+    	SharedPreferences sharedPreferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int state = sharedPreferences.getInt(keyOfflineMapsState, DEFAULT_STATE);
 		
         enqueue = sharedPreferences.getLong("lastDownloadId", 0);

@@ -149,7 +149,7 @@ public class SettingsActivityTest {
 	}
 
 	private static void downloadEnds(SettingsActivity settings, int status) {
-		long id = settings.getSharedPreferences("settings", 0).getLong("lastDownloadId", -1);
+		long id = settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getLong("lastDownloadId", -1);
 		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
 		shadowOf(shadowOf(downloads).getRequest(id)).setStatus(status);
 		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -200,7 +200,7 @@ public class SettingsActivityTest {
 		int[] types = {GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_HYBRID,
 				GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_NONE};
 		String[] labels = {"Normálna", "Satelitná", "Hybridná", "Terénna", "Žiadna (offline)"};
-		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
+		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		for (int i = 0; i < types.length; i++) {
 			settings.edit().putInt("mapType", types[i]).commit();
 			SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();

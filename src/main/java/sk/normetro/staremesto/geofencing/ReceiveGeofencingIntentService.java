@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
@@ -100,7 +101,7 @@ public class ReceiveGeofencingIntentService extends IntentService {
                 .setContentIntent(notificationPendingIntent)
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-                .setLights(0xffff00ff, 1000, 1000)
+                .setLights(Color.MAGENTA, 1000, 1000)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(notif.getContent().getText()));
         NotificationManager mNotificationManager =

@@ -20,7 +20,7 @@ public class PinHelper {
         Context cxt = MyApp.getContext();
         float density = cxt.getResources().getDisplayMetrics().density;
         Bitmap overlayBitmap = BitmapUtils.getScaledBitmap(BitmapFactory.decodeResource(cxt.getResources(), R.drawable.pin), 100, 110);
-        Bitmap overlayImageBitmap = BitmapUtils.cropBitmap(picture, 96, 96, 1);
+        Bitmap overlayImageBitmap = BitmapUtils.cropBitmap(picture, 96, 96, BitmapUtils.TYPE_CENTER_INSIDE);
         Bitmap bitmap = BitmapUtils.extend(overlayBitmap, overlayImageBitmap, 2, 2);
         return bitmap;
     }
@@ -34,18 +34,18 @@ public class PinHelper {
         Context cxt = MyApp.getContext();
         float density = cxt.getResources().getDisplayMetrics().density;
         Bitmap overlayBitmap = BitmapUtils.getScaledBitmap(BitmapFactory.decodeResource(cxt.getResources(), R.drawable.pin), 100, 110);
-        Bitmap overlayImageBitmap = BitmapUtils.cropBitmap(picture, 96, 96, 1);
+        Bitmap overlayImageBitmap = BitmapUtils.cropBitmap(picture, 96, 96, BitmapUtils.TYPE_CENTER_INSIDE);
         Bitmap bitmap = BitmapUtils.extend(overlayBitmap, overlayImageBitmap, 2, 2);
         // The badge background is green when isClosed is true and red otherwise. With null timeI,
         // no badge is drawn in either case.
         if (isClosed) {
             if (timeI!=null) {
-                Bitmap time = BitmapUtils.getTextBitmap(timeI + "\"", 50, 50, Color.rgb(57, 170, 53), Color.WHITE, (int) 30);
+                Bitmap time = BitmapUtils.getTextBitmap(timeI + "\"", 50, 50, Color.rgb(57, 170, 53), Color.WHITE, 30);
                 bitmap =  BitmapUtils.extend(bitmap, time, 75, -25);
             }
         } else {
             if (timeI!=null) {
-                Bitmap time = BitmapUtils.getTextBitmap(timeI + "\"", 50, 50, Color.rgb(156, 16, 6), Color.WHITE, (int) 30);
+                Bitmap time = BitmapUtils.getTextBitmap(timeI + "\"", 50, 50, Color.rgb(156, 16, 6), Color.WHITE, 30);
                 bitmap =  BitmapUtils.extend(bitmap, time, 75, -25);
             }
         }

@@ -210,7 +210,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 									@Override
 									public void onGlobalLayout() {
 										// In older versions of android (prior 4.1) you need to use the deprecated one.
-										if(Build.VERSION.SDK_INT < 16) {
+										if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 											mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 										} else {
 											mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -197,7 +197,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
                                 // Below API 16 only the older removeGlobalOnLayoutListener name
                                 // exists. The listener removes itself, so the camera moves only on
                                 // the first layout.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     frag_map.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     frag_map.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -329,7 +329,7 @@ public class TrackingService extends Service implements
 
                 // The time between the first and last accepted fix is converted to whole
                 // minutes, truncating any remainder. For example, 150000 ms becomes 2.
-                int duration = (int) ((previousLocation.getTime() - startTime) / (1000 * 60));
+                int duration = (int) ((previousLocation.getTime() - startTime) / (MILLISECONDS_PER_SECOND * 60));
 
                 Route newRoute = DataBaseHelper.getInstance(getApplicationContext()).getDaoRoute().load(newRouteId);
                 newRoute.setDuration(duration);
