@@ -151,7 +151,7 @@ public class DetailActivityTest {
 
 	/** Updates and deletions that arrive while the place still loads are matched by the id shown. */
 	@Test
-	public void placeEventsBeforeTheLoadEndsAreMatchedByTheShownId() {
+	public void placeEventsBeforeTheLoadEndsAreMatchedByTheShownId() throws Exception {
 		Intent intent = new Intent(context, DetailActivity.class);
 		intent.putExtra("placeId", 1L);
 		DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).create().get();
@@ -160,6 +160,8 @@ public class DetailActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.deletePlace(1L);
 		assertTrue(activity.isFinishing());
+		// The load that the update started ends here, not in the next test after the database closed.
+		waitFor(() -> text(activity, R.id.detail_title).length() > 0);
 	}
 
 	@Test
