@@ -78,7 +78,7 @@ public class MainActivity extends SherlockFragmentActivity   implements MapDataS
         super.onCreate(savedInstanceState);
         Crashlytics.start(this);
         setContentView(R.layout.activity_main);
-        advertising = (View) findViewById(R.id.advertising);
+        advertising = findViewById(R.id.advertising);
 
         // This must run before the authentication request. The request chain in MyApp reads the
         // "databaseVesrion" and last-update preferences that this seeds.

@@ -474,25 +474,25 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 				Category category = allCategories.get(i + num
 						* CATEGORIES_ON_PAGE);
 				if (category.getName() != null)
-					names.add(((Category) category).getName().getText());
+					names.add(category.getName().getText());
 				else
 					names.add("");
-				images.add(((Category) category).getThumbnail());
+				images.add(category.getThumbnail());
 				// Any type other than "Place" (case-insensitive) maps to the route key.
-				if (((Category) category).getCategory_type().equalsIgnoreCase(
+				if (category.getCategory_type().equalsIgnoreCase(
 						"Place")) {
 					types.add(MapDataSource.PLACE);
 				} else {
 					types.add(MapDataSource.ROUTE);
 				}
-				ids[i] = ((Category) category).getId();
+				ids[i] = category.getId();
 			}
 
 			Bundle args = new Bundle();
 			args.putStringArray("images",
-					(String[]) images.toArray(new String[0]));
-			args.putStringArray("names", (String[]) names.toArray(new String[0]));
-			args.putStringArray("types", (String[]) types.toArray(new String[0]));
+					images.toArray(new String[0]));
+			args.putStringArray("names", names.toArray(new String[0]));
+			args.putStringArray("types", types.toArray(new String[0]));
 			args.putLongArray("ids", ids);
 			f.setArguments(args);
 			return f;

@@ -311,10 +311,10 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 		name = (TextView) getView().findViewById(R.id.fragment_route_info_text_name);
 		nameEditable = (EditText) getView().findViewById(R.id.fragment_route_info_text_name_edit_text);
-		navigateMe = (View) getView().findViewById(R.id.fragment_route_info_navigate);
-		delete = (View) getView().findViewById(R.id.fragment_route_info_delete);
+		navigateMe = getView().findViewById(R.id.fragment_route_info_navigate);
+		delete = getView().findViewById(R.id.fragment_route_info_delete);
 
-		share = (View) getView().findViewById(R.id.fragment_route_info_share);
+		share = getView().findViewById(R.id.fragment_route_info_share);
 
 		dlzkaLayout = (LinearLayout) getView().findViewById(R.id.fragment_route_info_layout_dlzka);
 		dlzkaDetail = (TextView) getView().findViewById(R.id.fragment_route_info_text_dlzka);
@@ -444,7 +444,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 			Iterator<ImageGallery> iterator2 = currentRoute.getImages()
 					.iterator();
 			while (iterator2.hasNext()) {
-				ImageGallery image = (ImageGallery) iterator2.next();
+				ImageGallery image = iterator2.next();
 				listLarge.add(image.getLarge());
 				listSmall.add(image.getThumbnail());
 				listFolder.add(image.getDocument_id());
@@ -1054,7 +1054,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 			daoRoute = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRoute();
 
 			// The route id comes from the hosting activity through MapDataSource.
-			Route routeE = (Route) daoRoute.load(dataSourceInterface.getId());
+			Route routeE = daoRoute.load(dataSourceInterface.getId());
 			// When no route exists for the id, null is passed to onPostExecute, which closes the
 			// activity with a toast saying the route was deleted.
 			if (routeE != null) {

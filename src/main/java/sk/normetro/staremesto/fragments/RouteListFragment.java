@@ -299,7 +299,7 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
 
         @Override
         public Route getItem(int position) {
-            return (Route) this.mItems.get(position);
+            return this.mItems.get(position);
         }
 
         @Override
@@ -333,7 +333,7 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
             if (route.getLength() != null) {
                 DecimalFormat df = new DecimalFormat("#.#");
                 // Length is in metres and shown in km with one decimal, e.g. 1234 gives "1.2 km".
-                distance = df.format((double) route.getLength() / 1000.0) + " km";
+                distance = df.format(route.getLength() / 1000.0) + " km";
             } else {
                 distance = "N/A";
             }
