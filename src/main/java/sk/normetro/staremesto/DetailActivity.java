@@ -857,9 +857,8 @@ public class DetailActivity extends SherlockFragmentActivity implements
 			categoryBitmap = imageLoader.loadImageSync(thumbnailImage);
 		}
 
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
+		return new BitmapDrawable(getResources(),
 				categoryBitmap);
-		return bitmapDrawable;
 	}
 
 	/**
@@ -901,8 +900,7 @@ public class DetailActivity extends SherlockFragmentActivity implements
 			daoPlace = DataBaseHelper.getInstance(getApplicationContext())
 					.getDaoPlace();
 
-			Place placeE = daoPlace.loadDeep(place);
-			return placeE;
+			return daoPlace.loadDeep(place);
 		}
 
 		@Override

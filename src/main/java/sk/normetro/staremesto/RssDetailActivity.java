@@ -96,8 +96,7 @@ public class RssDetailActivity extends SherlockActivity {
 			@Override
 			public void onClick(View v) {
 				Intent browser = new Intent(Intent.ACTION_VIEW);
-				String weblink = item.link;
-				browser.setData(Uri.parse(weblink));
+				browser.setData(Uri.parse(item.link));
 				startActivity(browser);
 			}
 		});
@@ -126,8 +125,7 @@ public class RssDetailActivity extends SherlockActivity {
 				SimpleDateFormat outFormat = new SimpleDateFormat("dd. M. yyy", Locale.US);
 				String date = null;
 				try {
-					String dateStartFormated = outFormat.format(inFormat.parse(rssCategory.dateStart));
-					date = dateStartFormated;
+					date = outFormat.format(inFormat.parse(rssCategory.dateStart));
 				} catch (ParseException e) {
 					layoutDate.setVisibility(View.GONE);
 					e.printStackTrace();
@@ -136,8 +134,7 @@ public class RssDetailActivity extends SherlockActivity {
 				// date that fails to parse is dropped and the start date is shown alone.
 				if (rssCategory.dateEnd != null && !rssCategory.dateEnd.equals("")) {
 					try {
-						String dateEndFormated = outFormat.format(inFormat.parse(rssCategory.dateEnd));
-						date = date + " - " + dateEndFormated;
+						date = date + " - " + outFormat.format(inFormat.parse(rssCategory.dateEnd));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}

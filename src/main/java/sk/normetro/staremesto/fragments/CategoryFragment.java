@@ -253,22 +253,20 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 	 * PlaceId.
 	 */
 	private static long getNumberOfPlacesInCategory(long id) {
-		long count = DataBaseHelper.getInstance(MyApp.getContext())
+		return DataBaseHelper.getInstance(MyApp.getContext())
 				.getDaoRelationCategoryToSpatial().queryBuilder().where(
 						RelationCategoryToSpatialDao.Properties.CategoryId.eq(id),
 						RelationCategoryToSpatialDao.Properties.PlaceId.isNotNull()).count();
-		return count;
 	}
 
 	/**
 	 * Same as above, but counts rows with a non-null RouteId.
 	 */
 	private static long getNumberOfRoutesInCategory(long id) {
-		long count = DataBaseHelper.getInstance(MyApp.getContext())
+		return DataBaseHelper.getInstance(MyApp.getContext())
 				.getDaoRelationCategoryToSpatial().queryBuilder().where(
 						RelationCategoryToSpatialDao.Properties.CategoryId.eq(id),
 						RelationCategoryToSpatialDao.Properties.RouteId.isNotNull()).count();
-		return count;
 	}
 
 	@Override

@@ -912,9 +912,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 		if (defaultBitmap == null){
 			defaultBitmap = imageLoader.loadImageSync(thumbnailImage);
 		}
-		BitmapDrawable circleBitmap = new BitmapDrawable(getResources(), defaultBitmap);
-
-		return circleBitmap;
+		return new BitmapDrawable(getResources(), defaultBitmap);
 	}
 
 	/**

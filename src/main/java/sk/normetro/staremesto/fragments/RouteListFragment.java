@@ -139,8 +139,7 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
         if (categoryImage == null) {
             categoryImage = imageLoader.loadImageSync(thumbnailImage);
         }
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),categoryImage);
-        return bitmapDrawable;
+        return new BitmapDrawable(getResources(),categoryImage);
     }
 
     @Override

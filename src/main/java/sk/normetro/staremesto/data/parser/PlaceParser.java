@@ -1567,9 +1567,7 @@ public class PlaceParser {
         }
         // The original url is stored as the ImageFile's name; the thumbnail and large urls come
         // from their nested <url> elements.
-        ImageFile imageFile = new ImageFile(url, thumbnail, large);
-        
-        return imageFile;
+        return new ImageFile(url, thumbnail, large);
     }
 
     /**

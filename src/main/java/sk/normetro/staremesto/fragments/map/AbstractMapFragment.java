@@ -169,9 +169,8 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 			no_image = imageLoader.loadImageSync(thumbnailImage);
 		}
 
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
+		return new BitmapDrawable(getResources(),
 				no_image);
-		return bitmapDrawable;
 	}
 
 	@Override

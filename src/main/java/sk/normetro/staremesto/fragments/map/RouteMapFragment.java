@@ -267,7 +267,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
         // A start or end marker is added only when its name is non-null and non-empty.
         if ((route.getStartPoint() != null) && ( ! route.getStartPoint().contentEquals(""))) {
             Coordinate coordinate = myListCoordinates.get(0);
-            final Marker tmpMarker = mMap.addMarker(new MarkerOptions()
+            mMap.addMarker(new MarkerOptions()
                             .title(route.getStartPoint())
                             .position(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()))
             );
@@ -275,7 +275,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
 
         if ((route.getEndPoint() != null) && (! route.getEndPoint().contentEquals(""))) {
             Coordinate coordinate = myListCoordinates.get(myListCoordinates.size() - 1);
-            final Marker tmpMarker = mMap.addMarker(new MarkerOptions()
+            mMap.addMarker(new MarkerOptions()
                             .title(route.getEndPoint())
                             .position(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()))
             );
@@ -349,7 +349,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
 
     private GoogleMap.OnInfoWindowClickListener getMarkerClickListener()
     {
-        GoogleMap.OnInfoWindowClickListener listener = new GoogleMap.OnInfoWindowClickListener() {
+        return new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 // Only place markers are in markers; the start and end markers give null here and
@@ -362,7 +362,6 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
                 }
             }
         };
-        return listener;
     }
 
     @Override
