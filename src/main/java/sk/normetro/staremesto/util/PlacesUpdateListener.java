@@ -1,15 +1,15 @@
 package sk.normetro.staremesto.util;
 
 /**
- * Receives per-place change notifications. The argument is named catId.
+ * Receives per-place change notifications, each identified by its place id.
  */
 public interface  PlacesUpdateListener  {
 
-    public  void insertPlace(Long catId);
+    public  void insertPlace(Long placeId);
 
-    public  void updatePlace(Long  catId);
+    public  void updatePlace(Long placeId);
 
-    public void deletePlace(Long  catId);
+    public void deletePlace(Long placeId);
 
 
 }

@@ -909,16 +909,16 @@ public class PlaceParser {
 
     private Integer readLighting(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, "lighting");
-        Integer length = null;
+        Integer lighting = null;
         try {
-            length = Integer.valueOf(readText(parser));
+            lighting = Integer.valueOf(readText(parser));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         parser.require(XmlPullParser.END_TAG, ns, "lighting");
-        return length;
+        return lighting;
     }
 
     private Integer readInService(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -1264,9 +1264,9 @@ public class PlaceParser {
     private Long readIdRelation(XmlPullParser parser) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, "id");
         String idString = readText(parser);
-        Long spatial_id = Long.valueOf(idString);
+        Long categoryId = Long.valueOf(idString);
         parser.require(XmlPullParser.END_TAG, ns, "id");
-        return spatial_id;
+        return categoryId;
     }
 
     /**

@@ -323,8 +323,8 @@ public class RouteParser{
      * deletedImages is changed in place. Afterwards it holds only the images passed to
      * deleteImage.
      */
-    private void deleteUnusedPictures(Route poi, ArrayList<ImageGallery> deletedImages) {
-        List <ImageGallery> gallery = poi.getImages();
+    private void deleteUnusedPictures(Route route, ArrayList<ImageGallery> deletedImages) {
+        List <ImageGallery> gallery = route.getImages();
         for(ImageGallery AcImage : gallery){
             // The break right after remove is needed. Going on iterating a list after removing
             // from it throws ConcurrentModificationException.
@@ -353,26 +353,26 @@ public class RouteParser{
      */
     private Long readCategoryId(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "category_id");
-		Long position = null;
+		Long categoryId = null;
 		try{
-			position = Long.valueOf(readText(parser));
+			categoryId = Long.valueOf(readText(parser));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		parser.require(XmlPullParser.END_TAG, ns, "category_id");
-		return position;
+		return categoryId;
 	}
 
 	private Long readSpatialId(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "spatial_id");
-		Long position = null;
+		Long spatialId = null;
 		try{
-			position = Long.valueOf(readText(parser));
+			spatialId = Long.valueOf(readText(parser));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		parser.require(XmlPullParser.END_TAG, ns, "spatial_id");
-		return position;
+		return spatialId;
 	}
 
     /**
@@ -380,9 +380,9 @@ public class RouteParser{
      */
     private Long readId(XmlPullParser parser) throws IOException, XmlPullParserException {
             parser.require(XmlPullParser.START_TAG, ns, "id");
-            Long position = Long.valueOf(readText(parser));
+            Long id = Long.valueOf(readText(parser));
             parser.require(XmlPullParser.END_TAG, ns, "id");
-            return position;
+            return id;
         }
 
 	private Long readUserId(XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -400,7 +400,7 @@ public class RouteParser{
 	}
 
 	/**
-	 * The elevation values come from nested elevation elements read by readElevationProfile2. The
+	 * The elevation values come from nested elevation elements read by readNestedElevation. The
 	 * statistic is inserted here unless discard is set, so its row exists before the route refers
 	 * to it.
 	 */
@@ -425,16 +425,16 @@ public class RouteParser{
 			} else if (name.equals("descent")){
 				descent = readDescent(parser);
 			} else if (name.equals("max_elevation")){
-				String elevationProfile = readElevationProfile2(parser, "max_elevation");
+				String elevationProfile = readNestedElevation(parser, "max_elevation");
 				maxElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else if (name.equals("min_elevation")){
-				String elevationProfile = readElevationProfile2(parser, "min_elevation");
+				String elevationProfile = readNestedElevation(parser, "min_elevation");
 				minElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else if (name.equals("start_elevation")) {
-				String elevationProfile = readElevationProfile2(parser, "start_elevation");
+				String elevationProfile = readNestedElevation(parser, "start_elevation");
 			startElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else if (name.equals("end_elevation")) {
-				String elevationProfile = readElevationProfile2(parser, "end_elevation");
+				String elevationProfile = readNestedElevation(parser, "end_elevation");
 				endElevation = elevationProfile != null ? Double.valueOf(elevationProfile) : null;
 			} else {
 				skip(parser);
@@ -481,7 +481,7 @@ public class RouteParser{
 			String name = parser.getName();
 
 			if (name.equals("elevation_profile")){
-                String elevation = this.readElevationProfile2(parser, "elevation_profile");
+                String elevation = this.readNestedElevation(parser, "elevation_profile");
                 elevationprofile += elevation + ";";
 			}else {
                 this.skip(parser);
@@ -494,7 +494,7 @@ public class RouteParser{
 	/**
 	 * The value sits in a nested elevation element. This returns null when that element is absent.
 	 */
-	private String readElevationProfile2(XmlPullParser parser, String elevationType) throws IOException, XmlPullParserException {
+	private String readNestedElevation(XmlPullParser parser, String elevationType) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, elevationType);
 		String elevation=null;
 
@@ -517,9 +517,9 @@ public class RouteParser{
 
 	private String readElevation(XmlPullParser parser) throws IOException,XmlPullParserException{
 		parser.require(XmlPullParser.START_TAG, ns, "elevation");
-		String length = readText(parser);
+		String elevation = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "elevation");
-		return length;
+		return elevation;
 	}
 
 	/**
@@ -702,14 +702,14 @@ public class RouteParser{
 		// The text "h:mm" becomes minutes; for example, "2:30" gives 2*60+30 = 150. A non-numeric
 		// part, or text without a colon, leaves the result null.
 		String[] field = (readText(parser)).split(":");
-		Integer difficulty = null;
+		Integer duration = null;
 		try {
             // "hours:minutes" converted to minutes
-            difficulty = Integer.valueOf(field[0])*60+Integer.valueOf(field[1]);
+            duration = Integer.valueOf(field[0])*60+Integer.valueOf(field[1]);
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
         }
         parser.require(XmlPullParser.END_TAG, ns, "duration");
-        return difficulty;
+        return duration;
     }
 
 	private List<RelationCategoryToSpatial> readRelations(XmlPullParser parser, boolean discard) throws IOException, XmlPullParserException {
@@ -755,9 +755,9 @@ public class RouteParser{
 
 	private Long readIdRelation(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "id");
-		Long spatial_id = Long.valueOf(readText(parser));
+		Long categoryId = Long.valueOf(readText(parser));
 		parser.require(XmlPullParser.END_TAG, ns, "id");
-		return spatial_id;
+		return categoryId;
 	}
 
 	private ArrayList<Link> readLinks(XmlPullParser parser, boolean discard) throws IOException, XmlPullParserException {
@@ -867,16 +867,16 @@ public class RouteParser{
 
 	private Double readLatitude(XmlPullParser parser) throws IOException, XmlPullParserException{
 		parser.require(XmlPullParser.START_TAG, ns, "lat");
-		Double position = Double.valueOf(readText(parser));
+		Double latitude = Double.valueOf(readText(parser));
 		parser.require(XmlPullParser.END_TAG, ns, "lat");
-		return position;
+		return latitude;
 	}
 
 	private Double readLongitude(XmlPullParser parser) throws IOException, XmlPullParserException{
 		parser.require(XmlPullParser.START_TAG, ns, "lon");
-		Double position = Double.valueOf(readText(parser));
+		Double longitude = Double.valueOf(readText(parser));
 		parser.require(XmlPullParser.END_TAG, ns, "lon");
-		return position;
+		return longitude;
 	}
 
 	/**
