@@ -367,7 +367,7 @@ public class DetailActivity extends SherlockFragmentActivity implements
 			String addressText = null;
 			String street = currentPlace.getLocation().getStreet();
 			String number = currentPlace.getLocation().getNumber();
-			String country = currentPlace.getLocation().getLocality();
+			String locality = currentPlace.getLocation().getLocality();
 			String postalCode = currentPlace.getLocation().getPostalCode();
 
 			// Builds the address from whichever parts are present. For example, street "Main",
@@ -375,28 +375,28 @@ public class DetailActivity extends SherlockFragmentActivity implements
 			// Without a number the result is "Main\n 81101 Town".
 			if (street != null && !street.contentEquals("")) {
 				if (number != null && !number.contentEquals("")) {
-					if (country != null && !country.contentEquals("")) {
+					if (locality != null && !locality.contentEquals("")) {
 						addressText = currentPlace.getLocation().getStreet()
 								+ " "
 								+ currentPlace.getLocation().getNumber()
-								+ "\n" + postalCode + " " + country;
+								+ "\n" + postalCode + " " + locality;
 					} else {
 						addressText = currentPlace.getLocation().getStreet()
 								+ " " + currentPlace.getLocation().getNumber();
 					}
 				} else {
-					if (country != null && !country.contentEquals("")) {
+					if (locality != null && !locality.contentEquals("")) {
 						addressText = currentPlace.getLocation().getStreet()
-								+ "\n " + postalCode + " " + country;
+								+ "\n " + postalCode + " " + locality;
 					} else {
 						addressText = currentPlace.getLocation().getStreet();
 					}
 				}
 			} else {
-				if (country != null && !country.contentEquals("")) {
+				if (locality != null && !locality.contentEquals("")) {
 					// Without a street the locality stands in its place, as in "Town 5\n81101 Town".
 					addressText = (number != null && !number.contentEquals("")
-							? country + " " + number + "\n" : "") + postalCode + " " + country;
+							? locality + " " + number + "\n" : "") + postalCode + " " + locality;
 				}
 			}
 			if (addressText == null || addressText.contentEquals("")) {
@@ -631,28 +631,28 @@ public class DetailActivity extends SherlockFragmentActivity implements
 					&& !currentPlace.getContact().getWebsite()
 							.contentEquals("")) {
 				String webSiteName = currentPlace.getContact().getWebsite();
-				String swebSiteName;
+				String withoutScheme;
 				if (webSiteName.startsWith("http://")) {
-					swebSiteName = webSiteName.substring(7);
+					withoutScheme = webSiteName.substring(7);
 				} else if (webSiteName.startsWith("https://")) {
-					swebSiteName = webSiteName.substring(8);
+					withoutScheme = webSiteName.substring(8);
 				} else {
-					swebSiteName = webSiteName;
+					withoutScheme = webSiteName;
 				}
-				String ewebSiteName;
-				if (swebSiteName.startsWith("www.")) {
-					ewebSiteName = swebSiteName.substring(4);
+				String withoutWww;
+				if (withoutScheme.startsWith("www.")) {
+					withoutWww = withoutScheme.substring(4);
 				} else {
-					ewebSiteName = swebSiteName;
+					withoutWww = withoutScheme;
 				}
-				String fwebSiteName;
-				if (ewebSiteName.endsWith("/")) {
-					fwebSiteName = ewebSiteName.substring(0,
-							ewebSiteName.length() - 1);
+				String shownWebSiteName;
+				if (withoutWww.endsWith("/")) {
+					shownWebSiteName = withoutWww.substring(0,
+							withoutWww.length() - 1);
 				} else {
-					fwebSiteName = ewebSiteName;
+					shownWebSiteName = withoutWww;
 				}
-				webDetail.setText(fwebSiteName);
+				webDetail.setText(shownWebSiteName);
 				// A click opens the full, unshortened address.
 				final String website = currentPlace.getContact().getWebsite();
 				webLayout.setOnClickListener(new View.OnClickListener() {
@@ -674,28 +674,28 @@ public class DetailActivity extends SherlockFragmentActivity implements
 					&& !currentPlace.getContact().getWeblink()
 							.contentEquals("")) {
 				String webSiteName = currentPlace.getContact().getWeblink();
-				String swebSiteName;
+				String withoutScheme;
 				if (webSiteName.startsWith("http://")) {
-					swebSiteName = webSiteName.substring(7);
+					withoutScheme = webSiteName.substring(7);
 				} else if (webSiteName.startsWith("https://")) {
-					swebSiteName = webSiteName.substring(8);
+					withoutScheme = webSiteName.substring(8);
 				} else {
-					swebSiteName = webSiteName;
+					withoutScheme = webSiteName;
 				}
-				String ewebSiteName;
-				if (swebSiteName.startsWith("www.")) {
-					ewebSiteName = swebSiteName.substring(4);
+				String withoutWww;
+				if (withoutScheme.startsWith("www.")) {
+					withoutWww = withoutScheme.substring(4);
 				} else {
-					ewebSiteName = swebSiteName;
+					withoutWww = withoutScheme;
 				}
-				String fwebSiteName;
-				if (ewebSiteName.endsWith("/")) {
-					fwebSiteName = ewebSiteName.substring(0,
-							ewebSiteName.length() - 1);
+				String shownWebSiteName;
+				if (withoutWww.endsWith("/")) {
+					shownWebSiteName = withoutWww.substring(0,
+							withoutWww.length() - 1);
 				} else {
-					fwebSiteName = ewebSiteName;
+					shownWebSiteName = withoutWww;
 				}
-				weblinkDetail.setText(fwebSiteName);
+				weblinkDetail.setText(shownWebSiteName);
 				final String weblink = currentPlace.getContact().getWeblink();
 				weblinkLayout.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -99,12 +99,12 @@ public class CategoryFragment extends SherlockFragment implements CategoriesUpda
 	private CategoryDao categoryDao = null;
 	
 	public static CategoryFragment newInstance(String categoryType, Activity mActivity) {
-		CategoryFragment DSCfragment = (CategoryFragment) CategoryFragment.instantiate(
+		CategoryFragment fragment = (CategoryFragment) CategoryFragment.instantiate(
 				mActivity, CategoryFragment.class.getName());
 		Bundle args = new Bundle();
 		args.putString(ARG_PARAM_TYPE, categoryType);
-		DSCfragment.setArguments(args);
-		return DSCfragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -265,20 +265,20 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 	private void saveRouteName(MenuItem item, String oldName){
 		item.setVisible(true);
 		if (currentRoute != null){
-			String temp = nameEditable.getText().toString();
-			Log.i("Temp text", temp);
+			String newName = nameEditable.getText().toString();
+			Log.i("Temp text", newName);
 			// An empty name is not saved; the old label comes back instead. A non-empty name
 			// overwrites every language variant with the same text before the record is updated.
-			if (temp != null && !temp.equalsIgnoreCase("")){
+			if (newName != null && !newName.equalsIgnoreCase("")){
 				// The GPX file is named after the default text, so it is written again under the
 				// new name for share and delete to find it.
 				File gpxFile = new File(new File(Environment.getExternalStorageDirectory(), "backupTracks"), currentRoute.getName().getDefaultText() + ".gpx");
-				currentRoute.getName().setDefaultText(temp);
-				currentRoute.getName().setGermanyText(temp);
-				currentRoute.getName().setHungaryText(temp);
-				currentRoute.getName().setPolandText(temp);
-				currentRoute.getName().setRussianText(temp);
-				currentRoute.getName().setSlovakText(temp);
+				currentRoute.getName().setDefaultText(newName);
+				currentRoute.getName().setGermanyText(newName);
+				currentRoute.getName().setHungaryText(newName);
+				currentRoute.getName().setPolandText(newName);
+				currentRoute.getName().setRussianText(newName);
+				currentRoute.getName().setSlovakText(newName);
 				DataBaseHelper.getInstance(getActivity()).getDaoMultiLanguageText().update(currentRoute.getName());
 				if (gpxFile.delete()) {
 					new GPXGenerator().generate(getActivity(), currentRoute);
@@ -441,10 +441,10 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 			ArrayList<String> listSmall = new ArrayList<String>();
 			ArrayList<String> listFolder = new ArrayList<String>();
 
-			Iterator<ImageGallery> iterator2 = currentRoute.getImages()
+			Iterator<ImageGallery> imageIterator = currentRoute.getImages()
 					.iterator();
-			while (iterator2.hasNext()) {
-				ImageGallery image = iterator2.next();
+			while (imageIterator.hasNext()) {
+				ImageGallery image = imageIterator.next();
 				listLarge.add(image.getLarge());
 				listSmall.add(image.getThumbnail());
 				listFolder.add(image.getDocument_id());
@@ -796,11 +796,11 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 					layoutParams.setMargins(density * 15, density * 10, density * 15,
 							density * 0);
 
-					TextView operationTextView = new TextView(getActivity());
-					operationTextView.setTextColor(getResources().getColor(R.color.blue_font_color));
-					operationTextView.setLayoutParams(layoutParams);
-					operationTextView.setText(place.getName().getText());
-					operationTextView.setOnClickListener(new OnClickListener() {
+					TextView placeTextView = new TextView(getActivity());
+					placeTextView.setTextColor(getResources().getColor(R.color.blue_font_color));
+					placeTextView.setLayoutParams(layoutParams);
+					placeTextView.setText(place.getName().getText());
+					placeTextView.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -810,7 +810,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 						}
 					});
-					pointsLayout.addView(operationTextView);
+					pointsLayout.addView(placeTextView);
 				}
 			}
 			// With no images the gallery area is hidden and no adapter is installed.
@@ -879,7 +879,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 		String path = dataSourceInterface.getCategoryImage();
 		String thumbnailImage = "assets://categories/category_thumbnail_Default.png";
-		Bitmap defaultBitmap = null;
+		Bitmap categoryBitmap = null;
 
 		if (path != null){
 
@@ -895,24 +895,24 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 				// The bundled assets are tried first, then the app's external pictures folder,
 				// then the default category thumbnail.
 				String imagePath = "assets://categories/" + document_id + "/" + image;
-				defaultBitmap = imageLoader.loadImageSync(imagePath);
+				categoryBitmap = imageLoader.loadImageSync(imagePath);
 
 				// External storage
-				if (defaultBitmap == null){
+				if (categoryBitmap == null){
 					String SDCardImagePath = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + document_id + "/" + image;
 					File imageFile = new File(SDCardImagePath);
 					if (imageFile.exists()){
 						imagePath = "file://" + SDCardImagePath;
-						defaultBitmap = imageLoader.loadImageSync(imagePath);
+						categoryBitmap = imageLoader.loadImageSync(imagePath);
 					}
 				}
 			}
 		}
 
-		if (defaultBitmap == null){
-			defaultBitmap = imageLoader.loadImageSync(thumbnailImage);
+		if (categoryBitmap == null){
+			categoryBitmap = imageLoader.loadImageSync(thumbnailImage);
 		}
-		return new BitmapDrawable(getResources(), defaultBitmap);
+		return new BitmapDrawable(getResources(), categoryBitmap);
 	}
 
 	/**
@@ -1052,11 +1052,11 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 			daoRoute = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRoute();
 
 			// The route id comes from the hosting activity through MapDataSource.
-			Route routeE = daoRoute.load(dataSourceInterface.getId());
+			Route route = daoRoute.load(dataSourceInterface.getId());
 			// When no route exists for the id, null is passed to onPostExecute, which closes the
 			// activity with a toast saying the route was deleted.
-			if (routeE != null) {
-				List<Link> links = routeE.getLinks();
+			if (route != null) {
+				List<Link> links = route.getLinks();
 				Log.i("tag", Integer.toString(links.size()));
 				final List<Place> allPlacesLoc = new ArrayList<Place>();
 
@@ -1077,7 +1077,7 @@ public class RouteInfoFragment extends SherlockFragment implements DownloadImage
 
 			}
 
-			return routeE;
+			return route;
 		}
 
 		@Override

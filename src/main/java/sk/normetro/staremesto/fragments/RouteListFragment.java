@@ -284,8 +284,8 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
             this.mItems = results;
         }
 
-        public void setArtsList(List<Route> PlaceList) {
-            this.mItems = PlaceList;
+        public void setRoutes(List<Route> routes) {
+            this.mItems = routes;
             this.notifyDataSetChanged();
             // Applies the current search text again so a reload does not drop the user's filter.
             this.getFilter().filter(mCurFilter);
@@ -556,7 +556,7 @@ public class RouteListFragment extends SherlockListFragment implements SearchVie
             // A null result keeps the adapter empty; the dialog is closed either way.
             allRoutes = result;
             if (allRoutes != null) {
-                adapter.setArtsList(allRoutes);
+                adapter.setRoutes(allRoutes);
             } else {
                 getActivity().finish();
                 Toast.makeText(getActivity().getApplicationContext(),R.string.category_deleted, Toast.LENGTH_LONG).show();

@@ -151,7 +151,7 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 			e.printStackTrace();
 		}
 		
-		callRssListWS();
+		callWeatherForecastWS();
 		showData();
 
 		for (int i = 0; i < mRequestList.size(); i++) {
@@ -298,14 +298,14 @@ ConnectionErrorDialogFragment.ConnectionErrorDialogListener{
 	 */
 	@Override
 	public void connectionErrorDialogRetry(Request request) {
-		callRssListWS();
+		callWeatherForecastWS();
 	}
 
 	@Override
 	public void connectionErrorDialogCancel(Request request) {
 	}
 
-	private void callRssListWS() {
+	private void callWeatherForecastWS() {
 		LatLng place = BRATISLAVA;
 		Request request = PoCRequestFactory.getWheatherForecastListRequest(
 				place.longitude, place.latitude);
