@@ -47,10 +47,10 @@ public class ReceiveGeofencingIntentService extends IntentService {
         }
     }
 
-    private void sendNotification(String ids) {
+    private void sendNotification(String requestId) {
 
         // The request id is the decimal GeoNotification id registered by BootCompleteReceiver.
-        Long idNotification = Long.decode(ids);
+        Long idNotification = Long.decode(requestId);
         GeoNotification notif = DataBaseHelper.getInstance(this.getApplicationContext()).getDaoGeoNotification().load(idNotification);
 
         Date now = new Date();
@@ -62,8 +62,8 @@ public class ReceiveGeofencingIntentService extends IntentService {
         SharedPreferences sharedPref = getSharedPreferences("notification",Context.MODE_PRIVATE);
         // The "notification" preferences hold 1 under each id already shown, so each notification
         // fires at most once while that flag stays.
-        int idNotif = sharedPref.getInt(notif.getId().toString(),0);
-        if (idNotif != 0) {
+        int sentFlag = sharedPref.getInt(notif.getId().toString(),0);
+        if (sentFlag != 0) {
             return; // notifikácia už bola odoslaná
         }
         // The flag is committed before the notification is built, so a later failure still counts
@@ -82,8 +82,8 @@ public class ReceiveGeofencingIntentService extends IntentService {
 
         // MainActivity goes under DetailActivity, so Back from the detail returns to the main
         // screen.
-        Intent resultIntent2 = new Intent(this.getApplicationContext(), MainActivity.class);
-        stackBuilder.addNextIntent(resultIntent2);
+        Intent mainIntent = new Intent(this.getApplicationContext(), MainActivity.class);
+        stackBuilder.addNextIntent(mainIntent);
         stackBuilder.addNextIntent(resultIntent);
 
         // The request code and notification id are both the id's intValue; 4294967297 truncates to

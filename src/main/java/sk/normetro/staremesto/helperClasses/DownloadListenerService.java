@@ -25,11 +25,11 @@ public class DownloadListenerService extends BroadcastReceiver {
             DownloadManager.Query query = new DownloadManager.Query();
 
             //id stiahnuteho zo settingu
-            Long ss=ctxt.getSharedPreferences("settings",Context.MODE_PRIVATE).getLong("lastDownloadId",0);
+            Long lastDownloadId=ctxt.getSharedPreferences("settings",Context.MODE_PRIVATE).getLong("lastDownloadId",0);
 
             // The query uses the id saved as lastDownloadId in "settings", not the id in the
             // broadcast.
-            query.setFilterById(ss);
+            query.setFilterById(lastDownloadId);
             DownloadManager dm = (DownloadManager) ctxt.getSystemService(Context.DOWNLOAD_SERVICE);
 
             Cursor c = dm.query(query);

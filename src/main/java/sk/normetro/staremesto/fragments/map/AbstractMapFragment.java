@@ -96,7 +96,7 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 	private TileOverlay tileOverlay = null;
 	/**
 	 * Zoom bounds apply only when offline tiles are on and in the listener from
-	 * setCameraChangeListener.
+	 * createCameraChangeListener.
 	 */
 	protected float maxZoom = 15.5f;
 	protected float minZoom = 10f;
@@ -139,7 +139,7 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 	protected BitmapDrawable getThumbnailBitmapDrawable(String categoryImage) {
 		String categoryImagePath = categoryImage;
 		String thumbnailImage = "assets://categories/category_thumbnail_Default.png";
-		Bitmap no_image = null;
+		Bitmap categoryBitmap = null;
 		if (categoryImagePath != null) {
 			String[] pathMembers = categoryImagePath.split("/");
 			String image = pathMembers[pathMembers.length - 1];
@@ -148,8 +148,8 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 				categoryImagePath = "assets://categories/" + document_id + "/"
 						+ image;
 
-				no_image = imageLoader.loadImageSync(categoryImagePath);
-				if (no_image == null) {
+				categoryBitmap = imageLoader.loadImageSync(categoryImagePath);
+				if (categoryBitmap == null) {
 					String imagePath = getActivity()
 							.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 							.getAbsolutePath()
@@ -160,17 +160,17 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 					File imageFile = new File(imagePath);
 					if (imageFile.exists()) {
 						categoryImagePath = "file://" + imagePath;
-						no_image = imageLoader.loadImageSync(categoryImagePath);
+						categoryBitmap = imageLoader.loadImageSync(categoryImagePath);
 					}
 				}
 			}
 		}
-		if (no_image == null) {
-			no_image = imageLoader.loadImageSync(thumbnailImage);
+		if (categoryBitmap == null) {
+			categoryBitmap = imageLoader.loadImageSync(thumbnailImage);
 		}
 
 		return new BitmapDrawable(getResources(),
-				no_image);
+				categoryBitmap);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public abstract class AbstractMapFragment extends SherlockFragment implements
 	 * Subclasses install this listener. It animates any zoom outside the bounds back to the
 	 * nearest limit, as in setUpMapIfNeeded.
 	 */
-	protected GoogleMap.OnCameraChangeListener setCameraChangeListener() {
+	protected GoogleMap.OnCameraChangeListener createCameraChangeListener() {
 		return new GoogleMap.OnCameraChangeListener() {
 
 			@Override

@@ -131,7 +131,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 						"settings", Context.MODE_PRIVATE).getBoolean(
 						"offlineMaps", false);
 				if (offlineMaps) {
-					clusterer.setCameraChangeListener(setCameraChangeListener());
+					clusterer.setCameraChangeListener(createCameraChangeListener());
 				} else {
 					clusterer.setCameraChangeListener(null);
 				}
@@ -141,7 +141,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 						"offlineMaps", false);
 				if (offlineMaps) {
 					if (mMap != null) {
-						mMap.setOnCameraChangeListener(setCameraChangeListener());
+						mMap.setOnCameraChangeListener(createCameraChangeListener());
 					}
 				} else {
 					if (mMap != null) {
@@ -245,7 +245,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 									Context.MODE_PRIVATE);
 					// Same offlineMaps rule as in onResume.
 					if (sharedPreferences.getBoolean("offlineMaps", false)) {
-						clusterer.setCameraChangeListener(setCameraChangeListener());
+						clusterer.setCameraChangeListener(createCameraChangeListener());
 					} else {
 						clusterer.setCameraChangeListener(null);
 					}
@@ -572,7 +572,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 		// IMPLEMENT ROUTE UPDATES METHODS //
 		// // // // // // // // // // // // //
 		@Override
-		public void insertRoute(Long systemID) {
+		public void insertRoute(Long routeId) {
 
 			// allRoutes is null until the first load, and updates before then are ignored.
 			if (allRoutes != null
@@ -580,7 +580,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 							MapDataSource.ROUTE)) {
 
 				Route route = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRoute()
-						.load(systemID);
+						.load(routeId);
 
 				relationDao = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial();
 				// A route is added only if one of its relations points to this category.
@@ -603,7 +603,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 		}
 
 		@Override
-		public void updateRoute(Long systemID) {
+		public void updateRoute(Long routeId) {
 
 			if (allRoutes != null
 					&& dataSourceInterface.getType().contentEquals(
@@ -615,7 +615,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 				relationDao = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial();
 
 				for (Route r : allRoutes) {
-					if (r.getId().longValue() == systemID.longValue()) {
+					if (r.getId().longValue() == routeId.longValue()) {
 						// Removing inside the for-each is followed at once by break, so the
 						// iterator is never advanced after the change.
 						allRoutes.remove(r);
@@ -625,7 +625,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 				}
 
 				Route route = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRoute()
-						.load(systemID);
+						.load(routeId);
 
 				List<RelationCategoryToSpatial> relations = route.getCategoriesRelation();
 
@@ -664,7 +664,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 		}
 
 		@Override
-		public void deleteRoute(Long systemID) {
+		public void deleteRoute(Long routeId) {
 			if (allRoutes != null
 					&& dataSourceInterface.getType().contentEquals(
 							MapDataSource.ROUTE)) {
@@ -672,7 +672,7 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 				relationDao = DataBaseHelper.getInstance(getActivity().getApplicationContext()).getDaoRelationCategoryToSpatial();
 				// Same remove-then-break rule as in updateRoute.
 				for (Route r : allRoutes) {
-					if (r.getId().longValue() == systemID.longValue()) {
+					if (r.getId().longValue() == routeId.longValue()) {
 						allRoutes.remove(r);
 						deleted = true;
 						break;
@@ -695,17 +695,17 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 		// IMPLEMENT PLACES UPDATES METHODS //
 		// // // // // // // // // // // // // // // // //
 		@Override
-		public void insertPlace(Long systemID) {
+		public void insertPlace(Long id) {
 
 		}
 
 		@Override
-		public void updatePlace(Long systemID) {
+		public void updatePlace(Long id) {
 
 		}
 
 		@Override
-		public void deletePlace(Long systemID) {
+		public void deletePlace(Long id) {
 
 		}
 
@@ -713,20 +713,20 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 		// IMPLEMENT CATEGORIES UPDATES METHODS //
 		// // // // // // // // // // // // // // // // // // //
 		@Override
-		public void insertCategory(Long systemID) {
+		public void insertCategory(Long id) {
 
 		}
 
 		@Override
-		public void updateCategory(Long systemID) {
+		public void updateCategory(Long id) {
 
 		}
 
 		@Override
-		public void deleteCategory(Long systemID) {
+		public void deleteCategory(Long id) {
 			Long categoryId = dataSourceInterface.getId();
 			// Matches when both ids are null or when they are equal by value.
-			if (categoryId == systemID || (systemID != null && systemID.equals(categoryId))) {
+			if (categoryId == id || (id != null && id.equals(categoryId))) {
 				// finish activity
 				getActivity().finish();
 			}
@@ -751,8 +751,8 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 
 			@Override
 			protected List<Place> doInBackground(Void... params) {
-				List<Place> r = new ArrayList<Place>();
-				List<Route> r2 = new ArrayList<Route>();
+				List<Place> places = new ArrayList<Place>();
+				List<Route> routes = new ArrayList<Route>();
 
 				// Runs off the UI thread. relationDao is stored here so showAndLoadData can later
 				// tell whether the cache still matches.
@@ -772,17 +772,17 @@ public class CategoryMapFragment extends AbstractMapFragment implements
 					if (t.getPlaceId() == null) {
 						Route route = t.getRoute();
 						if (route.getSystemId() != null) {
-							r2.add(route);
+							routes.add(route);
 						}
 					} else {
-						r.add(t.getPlace());
+						places.add(t.getPlace());
 					}
 				}
 
 				// Both lists are set together here. allPlaces is set again in onPostExecute.
-				allPlaces = r;
-				allRoutes = r2;
-				return r;
+				allPlaces = places;
+				allRoutes = routes;
+				return places;
 			}
 
 			@Override

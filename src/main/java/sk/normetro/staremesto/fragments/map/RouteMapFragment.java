@@ -127,7 +127,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
         boolean boolOfflineMaps = sp.getBoolean("offlineMaps", false);
         if (boolOfflineMaps)
         {
-            mMap.setOnCameraChangeListener(setCameraChangeListener());
+            mMap.setOnCameraChangeListener(createCameraChangeListener());
 
         } else
         {
@@ -177,11 +177,11 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
                 }
                 // LatLngBounds.Builder.build() needs at least one included point, from the places
                 // or the route coordinates.
-                final LatLngBounds cc = b.build();
+                final LatLngBounds latLngBounds = b.build();
                 try {
                     // The 50 is padding in pixels. newLatLngBounds throws IllegalStateException
                     // while the map view has no size yet.
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(cc, 50));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
                 } catch (IllegalStateException IS)
                 {
                     // The map has no size yet, so move the camera once it is laid out
@@ -202,7 +202,7 @@ public class RouteMapFragment extends AbstractMapFragment implements RoutesUpdat
                                 } else {
                                     frag_map.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }
-                                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(cc, 50));
+                                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 50));
                             }
                         });
                     }

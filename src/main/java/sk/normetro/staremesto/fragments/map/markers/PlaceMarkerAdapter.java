@@ -34,7 +34,7 @@ public class PlaceMarkerAdapter  {
 
         // With no logo the pin is built at once from the thumbnail; otherwise the icon is set only
         // when the logo load finishes or fails.
-        String logo = getLogox(place);
+        String logo = getLogoUrl(place);
         if(logo==null){
             // A closed place counts down to opening and an open one to closing; the same flag goes
             // to PinHelper with the time.
@@ -98,7 +98,7 @@ public class PlaceMarkerAdapter  {
      * Full logo URL is DownloadImageQueue.ROOT followed by the thumbnail path, or null when the
      * place has no logo.
      */
-    private String getLogox(Place place) {
+    private String getLogoUrl(Place place) {
         String logo = null;
         if(place.getLogo()!=null)
             logo = DownloadImageQueue.ROOT+place.getLogo().getThumbnailUrl();

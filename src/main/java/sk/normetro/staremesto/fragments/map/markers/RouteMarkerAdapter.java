@@ -24,7 +24,7 @@ public class RouteMarkerAdapter {
     public RouteMarkerAdapter(final ImageLoader imageLoader, final DisplayImageOptions options, Marker markerM, Route route)
     {
         marker=markerM;
-        String logo = getLogox(route);
+        String logo = getLogoUrl(route);
         if(logo!=null){
             loadImage(imageLoader, options, logo);
         }
@@ -67,7 +67,7 @@ public class RouteMarkerAdapter {
      * Returns DownloadImageQueue.ROOT plus the logo's thumbnail path, or null when the route has
      * no logo.
      */
-    private String getLogox(Route route) {
+    private String getLogoUrl(Route route) {
         String logo = null;
         if(route.getLogo()!=null)
             logo = DownloadImageQueue.ROOT+route.getLogo().getThumbnailUrl();
